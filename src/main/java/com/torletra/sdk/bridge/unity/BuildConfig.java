@@ -1,0 +1,3 @@
+package com.torletra.sdk.bridge.unity;
+
+public final class BuildConfig {}

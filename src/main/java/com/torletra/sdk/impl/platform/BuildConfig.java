@@ -1,0 +1,4 @@
+package com.torletra.sdk.impl.platform;
+
+public final class BuildConfig {
+}

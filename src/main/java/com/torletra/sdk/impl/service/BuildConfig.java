@@ -1,0 +1,4 @@
+package com.torletra.sdk.impl.service;
+
+public final class BuildConfig {
+}

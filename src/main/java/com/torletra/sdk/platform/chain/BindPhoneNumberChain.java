@@ -1,0 +1,67 @@
+package com.torletra.sdk.platform.chain;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.torletra.sdk.platform.R;
+import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.ui.DialogManager;
+import com.torletra.sdk.platform.ui.common.PhoneNumberDialog;
+
+/**
+ * Chain step that asks for the phone number to bind, prefilled with the current phoneNumber. The
+ * entry goes into newPhoneNumber, so phoneNumber is left untouched.
+ */
+public final class BindPhoneNumberChain extends PhoneStepChain {
+
+    public final Handler handler;
+    public final Context context;
+    public final String title;
+    public final DialogManager dialogCallback;
+
+    public BindPhoneNumberChain(Handler handler,
+                                Context context,
+                                String title,
+                                DialogManager dialogCallback) {
+        this.handler = handler;
+        this.context = context;
+        this.title = title;
+        this.dialogCallback = dialogCallback;
+    }
+
+    @Override
+    public void run(PhoneVerifyInfo phoneBindInfo) {
+        // Posted to the handler so the dialog is built and shown on that handler's thread,
+        // whatever thread run is called from.
+        handler.post(() -> showBindDialog(context, phoneBindInfo, title, dialogCallback));
+    }
+
+    private void showBindDialog(Context context,
+                                PhoneVerifyInfo phoneBindInfo,
+                                String title,
+                                DialogManager dialogManager) {
+        PhoneNumberDialog dialog = new PhoneNumberDialog(context,
+                phoneBindInfo.scene,
+                phoneBindInfo.phoneNumber);
+        dialog.title = title;
+        // The title is kept on the field and also pushed to titleView when that view already
+        // exists.
+        if (dialog.titleView != null) {
+            dialog.titleView.setText(title);
+        }
+        // Closing ends the whole flow: every dialog registered with the manager is dismissed, not
+        // only this one.
+        dialog.onCloseListener = v -> dialogManager.dismissAll();
+        dialog.setDescription(context.getString(R.string.slp_phone_number_bind_desc));
+        dialog.onPhoneNumberConfirm = (phoneNumber) -> onNewPhoneNumber(phoneBindInfo, phoneNumber);
+        dialog.show();
+        // Registered after show so that a later dismissAll also closes this dialog.
+        dialogManager.add(dialog);
+    }
+
+    private void onNewPhoneNumber(PhoneVerifyInfo phoneBindInfo, String newPhoneNumber) {
+        // The shared info object is changed in place, and the same instance goes to the next step.
+        phoneBindInfo.newPhoneNumber = newPhoneNumber;
+        onNext(phoneBindInfo);
+    }
+}

@@ -1,0 +1,68 @@
+package com.torletra.sdk.platform.chain;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.torletra.sdk.platform.R;
+import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.ui.DialogManager;
+import com.torletra.sdk.platform.ui.common.PhoneNumberDialog;
+
+/**
+ * Chain step that asks for a phone number with an empty field and writes the entry into
+ * phoneNumber.
+ */
+public final class PhoneNumberInputChain extends PhoneStepChain {
+
+    public final Handler handler;
+    public final Context context;
+    public final String title;
+    public final DialogManager dialogCallback;
+
+    public PhoneNumberInputChain(Handler handler,
+                                 Context context,
+                                 String title,
+                                 DialogManager dialogCallback) {
+        this.handler = handler;
+        this.context = context;
+        this.title = title;
+        this.dialogCallback = dialogCallback;
+    }
+
+    @Override
+    public void run(PhoneVerifyInfo phoneBindInfo) {
+        // Posted so that the dialog is built on the handler's thread.
+        handler.post(() -> showPhoneInputDialog(context, phoneBindInfo, title, dialogCallback));
+    }
+
+    private void showPhoneInputDialog(Context context,
+                                      PhoneVerifyInfo phoneBindInfo,
+                                      String title,
+                                      DialogManager dialogManager) {
+        PhoneNumberDialog dialog = new PhoneNumberDialog(context,
+                phoneBindInfo.scene,
+                null);
+        // A back button is shown here, and no close listener is set, so closing does not dismiss
+        // the other dialogs.
+        dialog.setBackVisible(true);
+        dialog.title = title;
+        // The title is kept on the field and pushed to titleView only if that view is already
+        // available.
+        if (dialog.titleView != null) {
+            dialog.titleView.setText(title);
+        }
+        dialog.setDescription(context.getString(R.string.slp_phone_number_bind_desc));
+        dialog.onPhoneNumberConfirm = (phoneNumber) -> applyPhoneNumber(phoneBindInfo, phoneNumber);
+        dialog.show();
+        // Registered after show so that a later dismissAll from another step also closes this
+        // dialog.
+        dialogManager.add(dialog);
+    }
+
+    private void applyPhoneNumber(PhoneVerifyInfo phoneBindInfo, String phoneNumber) {
+        // This overwrites any phoneNumber set earlier before the same info object moves on to the
+        // next step.
+        phoneBindInfo.phoneNumber = phoneNumber;
+        onNext(phoneBindInfo);
+    }
+}

@@ -1,0 +1,64 @@
+package com.torletra.sdk.platform.chain;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.torletra.sdk.platform.R;
+import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.ui.DialogManager;
+import com.torletra.sdk.platform.ui.common.PhoneNumberDialog;
+
+/**
+ * Chain step that asks for the phone number of the account whose password is reset, starting from
+ * an empty field.
+ */
+public final class ResetPasswordChain extends EntityChain {
+
+    public final Handler handler;
+    public final Context context;
+    public final String title;
+    public final DialogManager dialogCallback;
+
+    public ResetPasswordChain(Handler handler,
+                              Context context,
+                              String title,
+                              DialogManager dialogCallback) {
+        this.handler = handler;
+        this.context = context;
+        this.title = title;
+        this.dialogCallback = dialogCallback;
+    }
+
+    @Override
+    public void run(PhoneVerifyInfo phoneBindInfo) {
+        // Posted so that the dialog is built on the handler's thread.
+        handler.post(() -> showResetPasswordDialog(context, phoneBindInfo, title, dialogCallback));
+    }
+
+    private void showResetPasswordDialog(Context context,
+                                         PhoneVerifyInfo phoneBindInfo,
+                                         String title,
+                                         DialogManager dialogManager) {
+        PhoneNumberDialog dialog = new PhoneNumberDialog(context,
+                phoneBindInfo.scene,
+                null);
+        // Back is visible and no close listener is set, so this step does not dismiss the other
+        // tracked dialogs.
+        dialog.setBackVisible(true);
+        dialog.title = title;
+        // The title is stored on the field and applied to titleView only if that view exists.
+        if (dialog.titleView != null) {
+            dialog.titleView.setText(title);
+        }
+        dialog.setDescription(context.getString(R.string.slp_reset_password_desc));
+        dialog.onPhoneNumberConfirm = (phoneNumber) -> applyResetPhoneNumber(phoneBindInfo, phoneNumber);
+        dialog.show();
+        dialogManager.add(dialog);
+    }
+
+    private void applyResetPhoneNumber(PhoneVerifyInfo phoneBindInfo, String phoneNumber) {
+        // This overwrites phoneNumber on the shared info object that later reset steps read.
+        phoneBindInfo.phoneNumber = phoneNumber;
+        onNext(phoneBindInfo);
+    }
+}

@@ -1,0 +1,66 @@
+package com.torletra.sdk.platform.ui.login;
+
+import com.torletra.sdk.common.entity.SLError;
+import com.torletra.sdk.common.network.HttpEntity;
+import com.torletra.sdk.common.network.callback.HttpCallback;
+import com.torletra.sdk.common.network.request.Request;
+import com.torletra.sdk.common.ui.SLAlertDialog;
+import com.torletra.sdk.common.util.ResUtil;
+import com.torletra.sdk.platform.common.AccountManager;
+import com.torletra.sdk.platform.entity.SLPAccount;
+
+/**
+ * Handles the server reply for one-key login started through LoginManager and tears down the auth
+ * page before acting on success or failure.
+ */
+public class GatewayLoginCallback extends HttpCallback {
+
+    public final LoginManager loginDialog;
+
+    public GatewayLoginCallback(LoginManager loginDialog) {
+        this.loginDialog = loginDialog;
+    }
+
+    @Override
+    public void onResponse(Request request, HttpEntity entity) {
+        loginDialog.authHelper.hideLoginLoading();
+        // The loading view, the auth page and its listener are released on every reply, so the
+        // auth page does not stay over the error dialog or the logged-in state.
+        if (null != loginDialog.authHelper) {
+            loginDialog.authHelper.hideLoginLoading();
+            loginDialog.authHelper.quitLoginPage();
+            loginDialog.authHelper.setAuthListener(null);
+        }
+        if (!entity.isOk()) {
+            // runOnUiThread is needed because the dialog is built on the current activity.
+            loginDialog.getCurrentActivity().runOnUiThread(() -> showMessageDialog(entity));
+            return;
+        }
+
+        SLPAccount account = entity.getDataEntity(SLPAccount.class);
+        AccountManager.INSTANCE.login(4, account);
+    }
+
+    private void showMessageDialog(HttpEntity entity) {
+        SLAlertDialog.newBuilder(loginDialog.getCurrentActivity())
+                .setMessage(entity.getMessage())
+                .setConfirmButton(null, new SLAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(SLAlertDialog dialog, int which) {
+                        // Confirming the error starts one-key login again, so the user returns to
+                        // the same flow.
+                        loginDialog.startOneKeyLogin();
+                    }
+                })
+                .build()
+                .show();
+    }
+
+    @Override
+    public void onError(Request request, Throwable error) {
+        // On a network failure only the loading view is hidden, and a generic network error is
+        // reported.
+        loginDialog.authHelper.hideLoginLoading();
+        AccountManager.INSTANCE.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
+    }
+}
