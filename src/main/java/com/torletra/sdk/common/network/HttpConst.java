@@ -14,8 +14,11 @@ public final class HttpConst {
      */
     public static final int TIMEOUT = 30;
 
+    /**
+     * The JVM system property torletra.sdk.host, when set, points the SDK at another server.
+     */
     public static String getHost() {
-        return "https://api.example/v2";
+        return System.getProperty("torletra.sdk.host", "https://api.example/v2");
     }
 
     /**
