@@ -571,7 +571,7 @@ public final class SLBridge implements SLCallback {
             case 105: {
                 SLError error = (SLError) result.getData();
                 sendMessage("logout", 0, null, error);
-                Log.e("SLSdk_Bridge", "登录失败，" + (error != null ? error.toString() : null));
+                Log.e("SLSdk_Bridge", "登出失败，" + (error != null ? error.toString() : null));
                 break;
             }
             case 106: {

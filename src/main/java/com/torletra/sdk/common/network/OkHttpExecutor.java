@@ -94,7 +94,7 @@ public final class OkHttpExecutor implements DownloadExecutor, RequestExecutor {
                                 outputStream.write(buf, 0, len);
                                 writeProgress += len;
                                 if (callback != null) {
-                                    callback.onDownloading(download, writeProgress, contentLength);
+                                    callback.onDownloading(download, contentLength, writeProgress);
                                 }
                             }
                             // 刷新数据流

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.torletra.sdk.platform.R;
-import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.entity.PhoneBindInfo;
 import com.torletra.sdk.platform.ui.DialogManager;
-import com.torletra.sdk.platform.ui.common.PhoneNumberDialog;
+import com.torletra.sdk.platform.ui.common.PhoneInputDialog;
 
 /**
  * Chain step that asks for the phone number to bind, prefilled with the current phoneNumber. The
@@ -30,17 +30,17 @@ public final class BindPhoneNumberChain extends PhoneStepChain {
     }
 
     @Override
-    public void run(PhoneVerifyInfo phoneBindInfo) {
+    public void run(PhoneBindInfo phoneBindInfo) {
         // Posted to the handler so the dialog is built and shown on that handler's thread,
         // whatever thread run is called from.
         handler.post(() -> showBindDialog(context, phoneBindInfo, title, dialogCallback));
     }
 
     private void showBindDialog(Context context,
-                                PhoneVerifyInfo phoneBindInfo,
+                                PhoneBindInfo phoneBindInfo,
                                 String title,
                                 DialogManager dialogManager) {
-        PhoneNumberDialog dialog = new PhoneNumberDialog(context,
+        PhoneInputDialog dialog = new PhoneInputDialog(context,
                 phoneBindInfo.scene,
                 phoneBindInfo.phoneNumber);
         dialog.title = title;
@@ -51,15 +51,15 @@ public final class BindPhoneNumberChain extends PhoneStepChain {
         }
         // Closing ends the whole flow: every dialog registered with the manager is dismissed, not
         // only this one.
-        dialog.onCloseListener = v -> dialogManager.dismissAll();
+        dialog.closeCallback = v -> dialogManager.dismissAll();
         dialog.setDescription(context.getString(R.string.slp_phone_number_bind_desc));
-        dialog.onPhoneNumberConfirm = (phoneNumber) -> onNewPhoneNumber(phoneBindInfo, phoneNumber);
+        dialog.resultCallback = (phoneNumber) -> onNewPhoneNumber(phoneBindInfo, phoneNumber);
         dialog.show();
         // Registered after show so that a later dismissAll also closes this dialog.
-        dialogManager.add(dialog);
+        dialogManager.register(dialog);
     }
 
-    private void onNewPhoneNumber(PhoneVerifyInfo phoneBindInfo, String newPhoneNumber) {
+    private void onNewPhoneNumber(PhoneBindInfo phoneBindInfo, String newPhoneNumber) {
         // The shared info object is changed in place, and the same instance goes to the next step.
         phoneBindInfo.newPhoneNumber = newPhoneNumber;
         onNext(phoneBindInfo);

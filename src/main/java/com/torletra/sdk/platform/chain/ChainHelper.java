@@ -10,7 +10,7 @@ import com.torletra.sdk.common.ui.Hud;
 import com.torletra.sdk.common.util.ResUtil;
 import com.torletra.sdk.platform.common.ActivityTracker;
 import com.torletra.sdk.platform.entity.AccountStorage;
-import com.torletra.sdk.platform.ui.login.LoginDialog;
+import com.torletra.sdk.platform.ui.login.LoginMainDialog;
 import com.torletra.sdk.platform.ui.login.PasswordLoginDialog;
 import com.torletra.sdk.platform.ui.login.SmsLoginDialog;
 
@@ -104,7 +104,7 @@ public final class ChainHelper {
     public static Dialog createLoginDialog(Context context, AccountStorage storedSession) {
         // A null session, or a login type other than 1 or 3, gets the generic LoginDialog.
         if (storedSession == null) {
-            return new LoginDialog(context);
+            return new LoginMainDialog(context);
         }
 
         int loginType = storedSession.getLoginType();
@@ -116,7 +116,7 @@ public final class ChainHelper {
             SmsLoginDialog loginDialog = new SmsLoginDialog(context, storedSession.getAccount().getAccount(), false);
             // The password dialog is shown before this SMS dialog is dismissed, so a dialog stays
             // on screen throughout.
-            loginDialog.onSwitchLogin = dialog -> {
+            loginDialog.resultCallback = dialog -> {
                 PasswordLoginDialog passwordDialog = new PasswordLoginDialog(context, storedSession.getAccount().getAccount());
                 passwordDialog.show();
                 dialog.dismiss();
@@ -124,7 +124,7 @@ public final class ChainHelper {
             return loginDialog;
         }
 
-        return new LoginDialog(context);
+        return new LoginMainDialog(context);
     }
 
     /**
@@ -164,7 +164,7 @@ public final class ChainHelper {
      */
     public static void showErrorToast(Context context, JSONObject error) {
         // Nothing is shown while the app is in the background.
-        if (!ActivityTracker.INSTANCE.foreground) {
+        if (!ActivityTracker.instance.foreground) {
             return;
         }
         // The toast shows the "code" value itself. A payload without that key shows nothing.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.torletra.sdk.platform.R;
-import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.entity.PhoneBindInfo;
 import com.torletra.sdk.platform.ui.DialogManager;
 import com.torletra.sdk.platform.ui.common.SmsCodeDialog;
 
@@ -30,13 +30,13 @@ public final class ConfirmNewCodeChain extends PhoneStepChain {
     }
 
     @Override
-    public void run(PhoneVerifyInfo phoneBindInfo) {
+    public void run(PhoneBindInfo phoneBindInfo) {
         // Posted to the handler so the dialog is created on that handler's thread.
         handler.post(() -> showNewCodeDialog(context, phoneBindInfo, title, dialogCallback));
     }
 
     private void showNewCodeDialog(Context context,
-                                   PhoneVerifyInfo phoneBindInfo,
+                                   PhoneBindInfo phoneBindInfo,
                                    String title,
                                    DialogManager dialogManager) {
         SmsCodeDialog dialog = new SmsCodeDialog(context,
@@ -50,20 +50,20 @@ public final class ConfirmNewCodeChain extends PhoneStepChain {
             dialog.titleView.setText(title);
         }
         // Closing dismisses every dialog the manager tracks, which abandons the whole flow.
-        dialog.onCloseListener = v -> dialogManager.dismissAll();
-        dialog.confirmText = context.getString(R.string.slp_confirm);
+        dialog.closeCallback = v -> dialogManager.dismissAll();
+        dialog.nextText = context.getString(R.string.slp_confirm);
         // The confirm text follows the same pattern: it is kept on the field and applied to the
         // button only when the button exists.
-        if (dialog.confirmButton != null) {
-            dialog.confirmButton.setText(dialog.confirmText);
+        if (dialog.nextButton != null) {
+            dialog.nextButton.setText(dialog.nextText);
         }
-        dialog.onCodeConfirm = (code) -> applyNewCode(phoneBindInfo, code);
+        dialog.resultCallback = (code) -> applyNewCode(phoneBindInfo, code);
         dialog.show();
         // Added after show so that dismissAll can close it later.
-        dialogManager.add(dialog);
+        dialogManager.register(dialog);
     }
 
-    private void applyNewCode(PhoneVerifyInfo phoneBindInfo, String newCode) {
+    private void applyNewCode(PhoneBindInfo phoneBindInfo, String newCode) {
         // Stored in newCode, separate from code, so a code from an earlier step is kept.
         phoneBindInfo.newCode = newCode;
         onNext(phoneBindInfo);

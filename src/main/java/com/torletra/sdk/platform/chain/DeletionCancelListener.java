@@ -22,11 +22,11 @@ public class DeletionCancelListener extends SLAlertDialog.OnClickListener {
         // logout(false) runs.
         if (chain.getStatus() instanceof SLUser) {
             SLUser user = (SLUser) chain.getStatus();
-            AccountManager.INSTANCE.clearToken(user.getChannelUserId());
+            AccountManager.instance.clearToken(user.getChannelUserId());
         } else {
-            AccountManager.INSTANCE.logout(false);
+            AccountManager.instance.logout(false);
         }
         // Login restarts with a null argument. The chain itself is never continued from here.
-        LoginManager.INSTANCE.start(null);
+        LoginManager.instance.start(null);
     }
 }

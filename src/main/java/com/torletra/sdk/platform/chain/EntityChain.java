@@ -1,10 +1,10 @@
 package com.torletra.sdk.platform.chain;
 
 import com.torletra.sdk.common.chain.Chain;
-import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.entity.PhoneBindInfo;
 
 /**
- * 专用于{@link PhoneVerifyInfo}的Chain.
+ * 专用于{@link PhoneBindInfo}的Chain.
  */
-public abstract class EntityChain extends Chain<PhoneVerifyInfo> {
+public abstract class EntityChain extends Chain<PhoneBindInfo> {
 }

@@ -39,7 +39,7 @@ public final class LoginDialogChain extends EntityChain {
         if (titleView != null) {
             titleView.setText(phone);
         }
-        dialog.closeListener = v -> dialogCallback.dismissAll();
+        dialog.closeCallback = v -> dialogCallback.dismissAll();
         // Both success and close dismiss all registered dialogs. There is no onNext, so the chain
         // ends here.
         dialog.resultCallback = code -> dialogCallback.dismissAll();

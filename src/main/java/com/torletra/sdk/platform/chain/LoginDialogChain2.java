@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.torletra.sdk.common.callback.Callback;
-import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.entity.PhoneBindInfo;
 import com.torletra.sdk.platform.ui.DialogManager;
 import com.torletra.sdk.platform.ui.login.SetPasswordDialog;
 
@@ -33,7 +33,7 @@ public final class LoginDialogChain2 extends PhoneFlowChain {
     }
 
     @Override
-    public void run(PhoneVerifyInfo phoneBindInfo) {
+    public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is created on the handler's thread.
         handler.post(() -> showLoginDialog(context, phoneBindInfo, title, dialogCallback, resultCallback));
     }
@@ -42,7 +42,7 @@ public final class LoginDialogChain2 extends PhoneFlowChain {
      * Static, so a caller can show this dialog outside a chain. resultCallback may be null.
      */
     public static void showLoginDialog(Context context,
-                                       PhoneVerifyInfo phoneBindInfo,
+                                       PhoneBindInfo phoneBindInfo,
                                        String title,
                                        DialogManager dialogManager,
                                        Callback resultCallback) {
@@ -55,7 +55,7 @@ public final class LoginDialogChain2 extends PhoneFlowChain {
             dialog.titleView.setText(title);
         }
         // Closing dismisses every tracked dialog without invoking resultCallback.
-        dialog.onCloseListener = v -> dialogManager.dismissAll();
+        dialog.closeCallback = v -> dialogManager.dismissAll();
         dialog.resultCallback = (result) -> {
             // All dialogs in the flow are closed before the result is passed on.
             dialogManager.dismissAll();
@@ -65,6 +65,6 @@ public final class LoginDialogChain2 extends PhoneFlowChain {
         };
         dialog.show();
         // Added after show so that dismissAll covers it.
-        dialogManager.add(dialog);
+        dialogManager.register(dialog);
     }
 }

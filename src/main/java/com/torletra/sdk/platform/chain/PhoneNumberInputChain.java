@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.torletra.sdk.platform.R;
-import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.entity.PhoneBindInfo;
 import com.torletra.sdk.platform.ui.DialogManager;
-import com.torletra.sdk.platform.ui.common.PhoneNumberDialog;
+import com.torletra.sdk.platform.ui.common.PhoneInputDialog;
 
 /**
  * Chain step that asks for a phone number with an empty field and writes the entry into
@@ -30,16 +30,16 @@ public final class PhoneNumberInputChain extends PhoneStepChain {
     }
 
     @Override
-    public void run(PhoneVerifyInfo phoneBindInfo) {
+    public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is built on the handler's thread.
         handler.post(() -> showPhoneInputDialog(context, phoneBindInfo, title, dialogCallback));
     }
 
     private void showPhoneInputDialog(Context context,
-                                      PhoneVerifyInfo phoneBindInfo,
+                                      PhoneBindInfo phoneBindInfo,
                                       String title,
                                       DialogManager dialogManager) {
-        PhoneNumberDialog dialog = new PhoneNumberDialog(context,
+        PhoneInputDialog dialog = new PhoneInputDialog(context,
                 phoneBindInfo.scene,
                 null);
         // A back button is shown here, and no close listener is set, so closing does not dismiss
@@ -52,14 +52,14 @@ public final class PhoneNumberInputChain extends PhoneStepChain {
             dialog.titleView.setText(title);
         }
         dialog.setDescription(context.getString(R.string.slp_phone_number_bind_desc));
-        dialog.onPhoneNumberConfirm = (phoneNumber) -> applyPhoneNumber(phoneBindInfo, phoneNumber);
+        dialog.resultCallback = (phoneNumber) -> applyPhoneNumber(phoneBindInfo, phoneNumber);
         dialog.show();
         // Registered after show so that a later dismissAll from another step also closes this
         // dialog.
-        dialogManager.add(dialog);
+        dialogManager.register(dialog);
     }
 
-    private void applyPhoneNumber(PhoneVerifyInfo phoneBindInfo, String phoneNumber) {
+    private void applyPhoneNumber(PhoneBindInfo phoneBindInfo, String phoneNumber) {
         // This overwrites any phoneNumber set earlier before the same info object moves on to the
         // next step.
         phoneBindInfo.phoneNumber = phoneNumber;

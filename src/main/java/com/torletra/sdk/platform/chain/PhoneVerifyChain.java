@@ -47,7 +47,7 @@ public final class PhoneVerifyChain extends PhoneStepChain {
         if (titleView != null) {
             titleView.setText(phone);
         }
-        // Unlike SmsCodeVerifyChain, this dialog shows a back button and sets no closeListener.
+        // Unlike SmsCodeVerifyChain, this dialog shows a back button and sets no closeCallback.
         dialog.setBackVisible(true);
         dialog.resultCallback = code -> applyCode(bindInfo, code);
         dialog.show();

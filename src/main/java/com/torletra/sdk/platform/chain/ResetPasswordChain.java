@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.torletra.sdk.platform.R;
-import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.entity.PhoneBindInfo;
 import com.torletra.sdk.platform.ui.DialogManager;
-import com.torletra.sdk.platform.ui.common.PhoneNumberDialog;
+import com.torletra.sdk.platform.ui.common.PhoneInputDialog;
 
 /**
  * Chain step that asks for the phone number of the account whose password is reset, starting from
@@ -30,16 +30,16 @@ public final class ResetPasswordChain extends EntityChain {
     }
 
     @Override
-    public void run(PhoneVerifyInfo phoneBindInfo) {
+    public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is built on the handler's thread.
         handler.post(() -> showResetPasswordDialog(context, phoneBindInfo, title, dialogCallback));
     }
 
     private void showResetPasswordDialog(Context context,
-                                         PhoneVerifyInfo phoneBindInfo,
+                                         PhoneBindInfo phoneBindInfo,
                                          String title,
                                          DialogManager dialogManager) {
-        PhoneNumberDialog dialog = new PhoneNumberDialog(context,
+        PhoneInputDialog dialog = new PhoneInputDialog(context,
                 phoneBindInfo.scene,
                 null);
         // Back is visible and no close listener is set, so this step does not dismiss the other
@@ -51,12 +51,12 @@ public final class ResetPasswordChain extends EntityChain {
             dialog.titleView.setText(title);
         }
         dialog.setDescription(context.getString(R.string.slp_reset_password_desc));
-        dialog.onPhoneNumberConfirm = (phoneNumber) -> applyResetPhoneNumber(phoneBindInfo, phoneNumber);
+        dialog.resultCallback = (phoneNumber) -> applyResetPhoneNumber(phoneBindInfo, phoneNumber);
         dialog.show();
-        dialogManager.add(dialog);
+        dialogManager.register(dialog);
     }
 
-    private void applyResetPhoneNumber(PhoneVerifyInfo phoneBindInfo, String phoneNumber) {
+    private void applyResetPhoneNumber(PhoneBindInfo phoneBindInfo, String phoneNumber) {
         // This overwrites phoneNumber on the shared info object that later reset steps read.
         phoneBindInfo.phoneNumber = phoneNumber;
         onNext(phoneBindInfo);

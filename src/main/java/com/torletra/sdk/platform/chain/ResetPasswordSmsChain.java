@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.torletra.sdk.platform.R;
-import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.entity.PhoneBindInfo;
 import com.torletra.sdk.platform.ui.DialogManager;
 import com.torletra.sdk.platform.ui.common.SmsCodeDialog;
 
@@ -30,13 +30,13 @@ public final class ResetPasswordSmsChain extends PhoneFlowChain {
     }
 
     @Override
-    public void run(PhoneVerifyInfo phoneBindInfo) {
+    public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is built on the handler's thread.
         handler.post(() -> showResetBySmsDialog(context, phoneBindInfo, title, dialogCallback));
     }
 
     private void showResetBySmsDialog(Context context,
-                                      PhoneVerifyInfo phoneBindInfo,
+                                      PhoneBindInfo phoneBindInfo,
                                       String title,
                                       DialogManager dialogManager) {
         // The last argument is false here, unlike the other SMS steps.
@@ -56,12 +56,12 @@ public final class ResetPasswordSmsChain extends PhoneFlowChain {
         // A back button is shown and no close listener is set, so closing leaves the other tracked
         // dialogs open.
         dialog.setBackVisible(true);
-        dialog.onCodeConfirm = (code) -> applyResetCode(phoneBindInfo, code);
+        dialog.resultCallback = (code) -> applyResetCode(phoneBindInfo, code);
         dialog.show();
-        dialogManager.add(dialog);
+        dialogManager.register(dialog);
     }
 
-    private void applyResetCode(PhoneVerifyInfo phoneBindInfo, String code) {
+    private void applyResetCode(PhoneBindInfo phoneBindInfo, String code) {
         // The reset code goes into code, the same field VerifyCodeChain fills.
         phoneBindInfo.code = code;
         onNext(phoneBindInfo);

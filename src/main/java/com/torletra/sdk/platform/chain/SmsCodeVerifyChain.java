@@ -46,9 +46,9 @@ public final class SmsCodeVerifyChain extends EntityChain {
         }
         // Closing this dialog dismisses every dialog registered with the manager, ending the whole
         // flow.
-        dialog.closeListener = v -> dialogCallback.dismissAll();
+        dialog.closeCallback = v -> dialogCallback.dismissAll();
         String description = dialog.description = context.getString(R.string.slp_reset_password_by_sms_code_desc);
-        TextView descriptionView = dialog.descriptionView;
+        TextView descriptionView = dialog.descView;
         if (descriptionView != null) {
             descriptionView.setText(description);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.torletra.sdk.platform.R;
-import com.torletra.sdk.platform.entity.PhoneVerifyInfo;
+import com.torletra.sdk.platform.entity.PhoneBindInfo;
 import com.torletra.sdk.platform.ui.DialogManager;
 import com.torletra.sdk.platform.ui.common.SmsCodeDialog;
 
@@ -29,13 +29,13 @@ public final class VerifyCodeChain extends PhoneStepChain {
     }
 
     @Override
-    public void run(PhoneVerifyInfo phoneBindInfo) {
+    public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is created on the handler's thread.
         handler.post(() -> showVerifyCodeDialog(context, phoneBindInfo, title, dialogCallback));
     }
 
     private void showVerifyCodeDialog(Context context,
-                                      PhoneVerifyInfo phoneBindInfo,
+                                      PhoneBindInfo phoneBindInfo,
                                       String title,
                                       DialogManager dialogManager) {
         SmsCodeDialog dialog = new SmsCodeDialog(context,
@@ -48,19 +48,19 @@ public final class VerifyCodeChain extends PhoneStepChain {
             dialog.titleView.setText(title);
         }
         // Closing dismisses every dialog the manager tracks, ending the flow.
-        dialog.onCloseListener = v -> dialogManager.dismissAll();
-        dialog.confirmText = context.getString(R.string.slp_confirm);
+        dialog.closeCallback = v -> dialogManager.dismissAll();
+        dialog.nextText = context.getString(R.string.slp_confirm);
         // The confirm label is applied to the button only if the button already exists; otherwise
         // only the field holds it.
-        if (dialog.confirmButton != null) {
-            dialog.confirmButton.setText(dialog.confirmText);
+        if (dialog.nextButton != null) {
+            dialog.nextButton.setText(dialog.nextText);
         }
-        dialog.onCodeConfirm = (code) -> applyVerifyCode(phoneBindInfo, code);
+        dialog.resultCallback = (code) -> applyVerifyCode(phoneBindInfo, code);
         dialog.show();
-        dialogManager.add(dialog);
+        dialogManager.register(dialog);
     }
 
-    private void applyVerifyCode(PhoneVerifyInfo phoneBindInfo, String code) {
+    private void applyVerifyCode(PhoneBindInfo phoneBindInfo, String code) {
         // code is the field later steps read, for example as the code passed to SetPasswordDialog.
         phoneBindInfo.code = code;
         onNext(phoneBindInfo);

@@ -8,6 +8,7 @@ import com.torletra.sdk.common.AppContext;
 import com.torletra.sdk.common.language.LanguageManager;
 import com.torletra.sdk.common.log.Logger;
 import com.torletra.sdk.common.util.ProcessUtil;
+import com.torletra.sdk.platform.common.ActivityTracker;
 import com.torletra.sdk.platform.common.OaidHelper;
 import com.torletra.sdk.platform.common.PlatformHolder;
 
@@ -26,6 +27,7 @@ public class SLPApplication extends MultiDexApplication {
         if (ProcessUtil.isMainProcess(this, android.os.Process.myPid())) {
             AppContext.getInstance().setApplication(this);
             LanguageManager.getInstance().init(this);
+            registerActivityLifecycleCallbacks(ActivityTracker.instance);
             // OAID
             OaidHelper oaidHelper = PlatformHolder.instance.oaidHelper;
             String assets = oaidHelper.readAssetFile(this, "supplierconfig.json");

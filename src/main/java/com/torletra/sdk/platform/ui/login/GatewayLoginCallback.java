@@ -38,7 +38,7 @@ public class GatewayLoginCallback extends HttpCallback {
         }
 
         SLPAccount account = entity.getDataEntity(SLPAccount.class);
-        AccountManager.INSTANCE.login(4, account);
+        AccountManager.instance.login(4, account);
     }
 
     private void showMessageDialog(HttpEntity entity) {
@@ -61,6 +61,6 @@ public class GatewayLoginCallback extends HttpCallback {
         // On a network failure only the loading view is hidden, and a generic network error is
         // reported.
         loginDialog.authHelper.hideLoginLoading();
-        AccountManager.INSTANCE.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
+        AccountManager.instance.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
     }
 }

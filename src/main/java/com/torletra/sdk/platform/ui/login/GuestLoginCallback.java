@@ -26,7 +26,7 @@ public class GuestLoginCallback extends HttpCallback {
         // On failure, and on network errors below, the main dialog stays open so the user can
         // choose another way in.
         if (!entity.isOk()) {
-            AccountManager.INSTANCE.showLoginError(entity.getError());
+            AccountManager.instance.showLoginError(entity.getError());
             return;
         }
 
@@ -34,12 +34,12 @@ public class GuestLoginCallback extends HttpCallback {
         // request.
         dialog.dismiss();
         SLPAccount account = entity.getDataEntity(SLPAccount.class);
-        AccountManager.INSTANCE.login(6, account);
+        AccountManager.instance.login(6, account);
     }
 
     @Override
     public void onError(Request request, Throwable error) {
         Hud.dismissLoading();
-        AccountManager.INSTANCE.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
+        AccountManager.instance.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
     }
 }

@@ -27,7 +27,7 @@ public class LoginHistoryCallback extends HttpCallback {
             // Code 1001 clears the stored token for this channel user, so that token is not sent
             // again for the account.
             if (1001 == entity.getCode()) {
-                AccountManager.INSTANCE.clearToken(loginHistoryDialog.account.getAccount().getChannelUserId());
+                AccountManager.instance.clearToken(loginHistoryDialog.selectedAccount.getAccount().getChannelUserId());
             }
             Hud.showToast(loginHistoryDialog.getContext(), entity.getMessage());
             // Passing false leaves the history dialog open beneath the next login dialog.
@@ -39,12 +39,12 @@ public class LoginHistoryCallback extends HttpCallback {
         // AccountManager with type 2, the same type used for the request.
         loginHistoryDialog.dismiss();
         SLPAccount account = entity.getDataEntity(SLPAccount.class);
-        AccountManager.INSTANCE.login(2, account);
+        AccountManager.instance.login(2, account);
     }
 
     @Override
     public void onError(Request request, Throwable error) {
         Hud.dismissLoading();
-        AccountManager.INSTANCE.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
+        AccountManager.instance.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
     }
 }

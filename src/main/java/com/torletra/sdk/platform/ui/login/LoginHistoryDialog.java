@@ -154,6 +154,6 @@ public final class LoginHistoryDialog extends ContentDialog {
         @Override
         public void closeWithCallback() {
                 super.closeWithCallback();
-                CallbackDispatcher.INSTANCE.onLoginFailure(SLPErrors.getLoginCancelError());
+                CallbackDispatcher.instance.onLoginFailure(SLPErrors.getLoginCancelError());
         }
 }

@@ -72,7 +72,7 @@ public final class LoginMainDialog extends ContentDialog {
                 phoneEditText = (SLPButtonEditText) findViewById(R.id.et_phone);
                 // When LoginManager disables one-key login, its button is hidden and only phone
                 // entry remains.
-                if(LoginManager.INSTANCE.phoneButtonEnabled) {
+                if(LoginManager.instance.phoneButtonEnabled) {
                         phoneEditText.getButton().setOnClickListener(v -> onOneKeyLoginClick(v));
                 } else {
                         phoneEditText.setButtonHidden(true);
@@ -145,7 +145,7 @@ public final class LoginMainDialog extends ContentDialog {
                 otherLoginButton.setOnClickListener(v -> onOtherLoginClick(v));
                 // Hidden when no third-party auth is registered, because dispatchLogin would then
                 // reach no one.
-                otherLoginButton.setVisibility(AuthRegistry.INSTANCE.listeners.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+                otherLoginButton.setVisibility(AuthRegistry.instance.listeners.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         }
 
         private void onVersionClick(View v) {
@@ -174,7 +174,7 @@ public final class LoginMainDialog extends ContentDialog {
 
         private void onOneKeyLoginClick(View v) {
                 dismiss();
-                LoginManager.INSTANCE.startOneKeyLogin();
+                LoginManager.instance.startOneKeyLogin();
         }
 
         private void onNextClick(View v) {
@@ -236,22 +236,22 @@ public final class LoginMainDialog extends ContentDialog {
                         public void onResponse(Request request, HttpEntity entity) {
                                 Hud.dismissLoading();
                                 if (!entity.isOk()) {
-                                        AccountManager.INSTANCE.showLoginError(entity.getError());
+                                        AccountManager.instance.showLoginError(entity.getError());
                                         return;
                                 }
                                 SLPAccount account = entity.getDataEntity(SLPAccount.class);
-                                AccountManager.INSTANCE.login(1000, account);
+                                AccountManager.instance.login(1000, account);
                         }
 
                         @Override
                         public void onError(Request request, Throwable error) {
                                 Hud.dismissLoading();
-                                AccountManager.INSTANCE.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
+                                AccountManager.instance.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
                         }
                 };
 
 
-                AuthCallback callerBack = new AuthCallback(){};
+                AuthCallback callerBack = new LoginDialogListener(this, httpCallback);
                 Dialog dialog = new OtherLoginDialog(getContext(), items, item -> dispatchLogin(callerBack, item));
                 dialog.show();
         }
@@ -261,10 +261,10 @@ public final class LoginMainDialog extends ContentDialog {
          * and with several matches each one is called.
          */
         public static void dispatchLogin(AuthCallback caller, ResourceIcon item) {
-                AuthRegistry registry = AuthRegistry.INSTANCE;
+                AuthRegistry registry = AuthRegistry.instance;
                 // Authorization runs on the platform's current activity, not on this dialog's
                 // context.
-                Activity activity = PlatformHolder.INSTANCE.getActivity();
+                Activity activity = PlatformHolder.instance.getActivity();
                 int targetType = item.type;
 
                 // 根据类型分发授权请求
@@ -279,6 +279,6 @@ public final class LoginMainDialog extends ContentDialog {
         public void closeWithCallback() {
                 // Closing this dialog also reports a cancelled login to the login callback.
                 super.closeWithCallback();
-                CallbackDispatcher.INSTANCE.onLoginFailure(SLPErrors.getLoginCancelError());
+                CallbackDispatcher.instance.onLoginFailure(SLPErrors.getLoginCancelError());
         }
 }

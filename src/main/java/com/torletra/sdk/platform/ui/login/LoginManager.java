@@ -46,6 +46,8 @@ public final class LoginManager {
     public PhoneNumberAuthHelper authHelper = null;
     // 是否启动预取号成功
     public boolean prefetchSuccess;
+    // 是否显示一键登录按钮（预取号成功后）
+    public boolean phoneButtonEnabled;
     // 是否允许切换到账号登录模式
     public boolean fallbackEnabled;
     // 点击次数

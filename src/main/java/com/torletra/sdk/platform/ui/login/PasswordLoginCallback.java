@@ -24,7 +24,7 @@ public class PasswordLoginCallback extends HttpCallback {
         Hud.dismissLoading();
         if (!entity.isOk()) {
             // On failure the dialogs stay open so the password can be entered again.
-            AccountManager.INSTANCE.showLoginError(entity.getError());
+            AccountManager.instance.showLoginError(entity.getError());
             return;
         }
 
@@ -32,12 +32,12 @@ public class PasswordLoginCallback extends HttpCallback {
         // before the registered dialogs are gone.
         HandlerUtil.runOnMainThread(() -> DialogManager.getInstance().dismissAll());
         SLPAccount account = entity.getDataEntity(SLPAccount.class);
-        AccountManager.INSTANCE.login(1, account);
+        AccountManager.instance.login(1, account);
     }
 
     @Override
     public void onError(Request request, Throwable error) {
         Hud.dismissLoading();
-        AccountManager.INSTANCE.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
+        AccountManager.instance.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
     }
 }

@@ -71,7 +71,7 @@ public final class PasswordLoginDialog extends ContentDialog {
     @Override
     public void closeWithCallback() {
         super.closeWithCallback();
-        CallbackDispatcher.INSTANCE.onLoginFailure(SLPErrors.getLoginCancelError());
+        CallbackDispatcher.instance.onLoginFailure(SLPErrors.getLoginCancelError());
     }
 
     /**

@@ -104,7 +104,7 @@ public final class PermissionDialog extends ContentDialog {
         }
         // Without an activity nothing is requested. The callback is resolved directly so the
         // caller is not left waiting.
-        Activity activity = PlatformHolder.INSTANCE.getActivity();
+        Activity activity = PlatformHolder.instance.getActivity();
         if (activity != null) {
             XXPermissions.with(activity)
                     .permission(permissions)
@@ -120,7 +120,7 @@ public final class PermissionDialog extends ContentDialog {
         // The shown flag and the confirm event happen whether or not a request was made. The
         // dialog is dismissed right away, before any permission result arrives.
         SPUtil.standard().set("permission_dialog_showed", true);
-        OnEventListener eventListener = CallbackDispatcher.INSTANCE.eventListener;
+        OnEventListener eventListener = CallbackDispatcher.instance.onEventListener;
         if (eventListener != null) {
             eventListener.onEvent("permission_confirm", null);
         }

@@ -30,7 +30,7 @@ public class PermissionResultCallback implements OnPermissionCallback {
             eventData.put("permissions", StringUtil.join(permissions, ","));
         }
         // The event is dropped when no listener is registered.
-        OnEventListener eventListener = CallbackDispatcher.INSTANCE.eventListener;
+        OnEventListener eventListener = CallbackDispatcher.instance.onEventListener;
         if (eventListener != null) {
             eventListener.onEvent("permission_granted", eventData);
         }
@@ -44,7 +44,7 @@ public class PermissionResultCallback implements OnPermissionCallback {
             eventData = new HashMap<>();
             eventData.put("permissions", StringUtil.join(permissions, ","));
         }
-        OnEventListener eventListener = CallbackDispatcher.INSTANCE.eventListener;
+        OnEventListener eventListener = CallbackDispatcher.instance.onEventListener;
         if (eventListener != null) {
             eventListener.onEvent("permission_denied", eventData);
         }

@@ -45,8 +45,8 @@ public class ResetPasswordCallback extends HttpCallback {
             if (dataJSONObject != null) {
                 String newToken = dataJSONObject.optString("token");
                 if (!TextUtils.isEmpty(newToken)) {
-                    AccountManager manager = AccountManager.INSTANCE;
-                    SLUser currentAccount = manager.currentUser;
+                    AccountManager manager = AccountManager.instance;
+                    SLUser currentAccount = manager.currentAccount;
                     if (currentAccount != null) {
                         currentAccount.setToken(newToken);
                         // A null or empty stored list is neither scanned nor saved.

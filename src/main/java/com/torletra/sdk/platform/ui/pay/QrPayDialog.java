@@ -82,6 +82,7 @@ public final class QrPayDialog extends ThemedDialog {
         } catch (WriterException e) {
             Hud.showToast(getContext(), R.string.slp_create_qr_code_fail);
             dismiss();
+            return;
         }
 
         // The first status query runs 2 s after creation. Each answer schedules the next one, so

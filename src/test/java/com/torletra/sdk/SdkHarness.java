@@ -1,0 +1,265 @@
+package com.torletra.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torletra.sdk.bridge.unity.SLBridge;
+import com.torletra.sdk.bridge.unity.SLMainActivity;
+import com.torletra.stub.server.SdkServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the SDK as a game does (SLApplication from the manifest, then SLMainActivity) against the
+ * stand-in server, plays Unity's calls on SLBridge and the person's taps, and reads what shows.
+ */
+public final class SdkHarness {
+
+    /** The client key of src/main/assets/torletra_sdk/config.json. */
+    public static final String CLIENT_KEY = "local-client-key";
+
+    public final SdkServer server;
+    public ActivityController<SLMainActivity> controller;
+    public SLMainActivity activity;
+    /** Prints each dialog and toast as it shows (the example); tests leave it off. */
+    public boolean verbose;
+    private final List<Dialog> seenDialogs = new ArrayList<>();
+    private int seenToasts;
+
+    public SdkHarness() throws Exception {
+        server = SdkServer.startForSdk(CLIENT_KEY);
+    }
+
+    /** Launches SLMainActivity; its onCreate sets up the bridge and starts the SDK's init. */
+    public SdkHarness launch() {
+        controller = Robolectric.buildActivity(SLMainActivity.class).setup();
+        activity = controller.get();
+        settle();
+        return this;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Calls an SLBridge method by name with string arguments, as Unity's AndroidJavaObject does. */
+    public Object call(String name, String... args) throws Exception {
+        for (Method method : SLBridge.class.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                Class<?>[] types = method.getParameterTypes();
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = convert(args[i], types[i]);
+                }
+                Object result = method.invoke(SLBridge.getInstance(), values);
+                settle();
+                return result;
+            }
+        }
+        throw new IllegalArgumentException("SLBridge has no " + name + " with " + args.length + " arguments");
+    }
+
+    private static Object convert(String value, Class<?> type) {
+        if (type == int.class) {
+            return Integer.parseInt(value);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(value);
+        } else if (type == int[].class) {
+            String[] parts = value.split(",");
+            int[] ints = new int[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                ints[i] = Integer.parseInt(parts[i].trim());
+            }
+            return ints;
+        }
+        return value;
+    }
+
+    /** Runs the main looper until the network and the UI are quiet for a moment. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 15000;
+        int requests = server.requests.size();
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            report();
+            if (server.requests.size() != requests) {
+                requests = server.requests.size();
+                quietSince = System.currentTimeMillis();
+            }
+            if (System.currentTimeMillis() - quietSince > 400) {
+                return;
+            }
+            sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 15 s. */
+    public void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            report();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Advances the main looper's clock, for delayed posts such as polling and countdowns. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public List<String> unityMessages() {
+        return UnityPlayer.messages;
+    }
+
+    public String lastUnityMessage() {
+        List<String> messages = UnityPlayer.messages;
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** The dialog shown last that is still showing, or null. */
+    public Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    public <T extends Dialog> T topDialog(Class<T> type) {
+        Dialog dialog = topDialog();
+        if (!type.isInstance(dialog)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " on top, found " + describe(dialog));
+        }
+        return type.cast(dialog);
+    }
+
+    public String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The view with that id name in the top dialog. */
+    public View view(String idName) {
+        Dialog dialog = topDialog();
+        if (dialog == null) {
+            throw new AssertionError("no dialog is showing");
+        }
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View view = id == 0 ? null : dialog.getWindow().getDecorView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + idName + " in " + describe(dialog));
+        }
+        return view;
+    }
+
+    public void tap(String idName) {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View view = view(idName);
+        EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
+        if (edit == null) {
+            throw new AssertionError(idName + " holds no text field");
+        }
+        edit.setText(text);
+        settle();
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = firstEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog's class and the texts it shows. */
+    public static String describe(Dialog dialog) {
+        if (dialog == null) {
+            return "no dialog";
+        }
+        List<String> texts = new ArrayList<>();
+        if (dialog.getWindow() != null) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return dialog.getClass().getName() + " " + texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void report() {
+        if (!verbose) {
+            return;
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !seenDialogs.contains(dialog)) {
+                seenDialogs.add(dialog);
+                System.out.println("[Dialog] " + describe(dialog));
+            }
+        }
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        while (seenToasts < toasts.size()) {
+            System.out.println("[Toast] " + ShadowToast.getTextOfLatestToast());
+            seenToasts++;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.torletra.sdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Unity's part, and the person's at the screen, from the command line (see README):
+ * commands separated by ';', each a SLBridge method name with its string arguments, or
+ * "tap <view id name>" / "type <view id name> <text>" on the topmost dialog. Quote an argument
+ * that holds spaces or ';' with ' or ". Prints what Unity hears and each dialog and toast shown.
+ */
+@RunWith(FreshSandboxRunner.class)
+public class UnityExample {
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls", "setCallback Main OnSdkMessage; init");
+        SdkHarness sdk = new SdkHarness();
+        sdk.verbose = true;
+        try {
+            sdk.launch();
+            for (List<String> command : parse(calls)) {
+                System.out.println("> " + String.join(" ", command));
+                String name = command.get(0);
+                List<String> args = command.subList(1, command.size());
+                if (name.equals("tap")) {
+                    sdk.tap(args.get(0));
+                } else if (name.equals("type")) {
+                    sdk.type(args.get(0), args.get(1));
+                } else {
+                    Object result = sdk.call(name, args.toArray(new String[0]));
+                    if (result != null) {
+                        System.out.println("= " + result);
+                    }
+                }
+            }
+        } finally {
+            sdk.stop();
+        }
+    }
+
+    static List<List<String>> parse(String text) {
+        List<List<String>> commands = new ArrayList<>();
+        List<String> words = new ArrayList<>();
+        StringBuilder word = null;
+        char quote = 0;
+        for (int i = 0; i <= text.length(); i++) {
+            char c = i < text.length() ? text.charAt(i) : ';';
+            if (quote != 0) {
+                if (c == quote && i < text.length()) {
+                    quote = 0;
+                } else {
+                    word.append(c);
+                }
+            } else if (c == '\'' || c == '"') {
+                quote = c;
+                word = word == null ? new StringBuilder() : word;
+            } else if (c == ' ' || c == ';') {
+                if (word != null) {
+                    words.add(word.toString());
+                    word = null;
+                }
+                if (c == ';' && !words.isEmpty()) {
+                    commands.add(words);
+                    words = new ArrayList<>();
+                }
+            } else {
+                word = word == null ? new StringBuilder() : word;
+                word.append(c);
+            }
+        }
+        return commands;
+    }
+}
