@@ -180,7 +180,9 @@ public final class SdkHarness {
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         View view = id == 0 ? null : dialog.getWindow().getDecorView().findViewById(id);
         if (view == null) {
-            throw new AssertionError("no view " + idName + " in " + describe(dialog));
+            List<String> ids = new ArrayList<>();
+            collectIds(dialog.getWindow().getDecorView(), ids);
+            throw new AssertionError("no view " + idName + " in " + describe(dialog) + ", ids " + ids);
         }
         return view;
     }
@@ -226,6 +228,21 @@ public final class SdkHarness {
             collectTexts(dialog.getWindow().getDecorView(), texts);
         }
         return dialog.getClass().getName() + " " + texts;
+    }
+
+    private static void collectIds(View view, List<String> ids) {
+        if (view.getId() > 0 && view.getVisibility() == View.VISIBLE) {
+            try {
+                ids.add(view.getResources().getResourceEntryName(view.getId()));
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // an id made in code has no name
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectIds(((ViewGroup) view).getChildAt(i), ids);
+            }
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {
