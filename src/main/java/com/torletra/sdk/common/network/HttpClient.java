@@ -75,7 +75,10 @@ public final class HttpClient {
     }
 
     public void getProductList(String productId, HttpCallback payHttpCallback) {
-
+        payRequestWithPath(HttpConst.Path.PRODUCT_LIST)
+                .addParam("product_id", productId)
+                .build()
+                .execute(payHttpCallback);
     }
 
     /**

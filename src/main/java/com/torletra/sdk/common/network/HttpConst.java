@@ -41,6 +41,8 @@ public final class HttpConst {
         public static final String SDK_INIT = "config";
         // 创建支付订单
         public static final String PAY_ORDER_CREATE = "create_order";
+        // 商品列表
+        public static final String PRODUCT_LIST = "product_list";
         // 上报事件
         public static final String TRACK_EVENT = "track_event";
         // 第三方登录
