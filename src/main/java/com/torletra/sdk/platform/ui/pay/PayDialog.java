@@ -47,6 +47,8 @@ public final class PayDialog extends ContentDialog {
     public PayDialog(Context context, SLPPayInfo payInfo) {
         super(context);
         this.payInfo = payInfo;
+        // Back would dismiss without a result; only close (a cancel) leaves this first step.
+        setBackVisible(true);
     }
 
     @Override
