@@ -29,7 +29,8 @@ public class UnityExample {
                 if (name.equals("tap")) {
                     sdk.tap(args.get(0));
                 } else if (name.equals("type")) {
-                    sdk.type(args.get(0), args.get(1));
+                    // "@toast" types the latest toast's text, as a person types the code the test server echoes
+                    sdk.type(args.get(0), args.get(1).equals("@toast") ? sdk.latestToast() : args.get(1));
                 } else {
                     Object result = sdk.call(name, args.toArray(new String[0]));
                     if (result != null) {
