@@ -279,4 +279,20 @@ public final class SdkHarness {
             seenToasts++;
         }
     }
+
+    /** Launches and logs in with a password account made on the stand-in, as a person would. */
+    public void loginWithPassword(String phone, String password) throws Exception {
+        server.registerAccount(phone, password);
+        call("setCallback", "Main", "OnSdkMessage");
+        launch();
+        tap("btn_accept");
+        call("login");
+        tap("btn_i_know");
+        tap("btn_image");
+        type("et_phone", phone);
+        tap("btn_next");
+        type("et_password", password);
+        tap("btn_next");
+        await("login", () -> String.valueOf(lastUnityMessage()).contains("\"action\":\"login\",\"result\":1"));
+    }
 }
