@@ -9,8 +9,9 @@ import java.util.List;
 /**
  * Plays Unity's part, and the person's at the screen, from the command line (see README):
  * commands separated by ';', each a SLBridge method name with its string arguments, or
- * "tap <view id name>" / "type <view id name> <text>" on the topmost dialog. Quote an argument
- * that holds spaces or ';' with ' or ". Prints what Unity hears and each dialog and toast shown.
+ * "tap <view id name>" / "type <view id name> <text>" / "tapText <text shown>" on the topmost
+ * dialog ("{toast}" in a typed text stands for the last toast's text), "look" prints that dialog. Quote an argument that holds
+ * spaces or ';' with ' or ". Prints what Unity hears and each dialog and toast shown.
  */
 @RunWith(FreshSandboxRunner.class)
 public class UnityExample {
@@ -28,8 +29,12 @@ public class UnityExample {
                 List<String> args = command.subList(1, command.size());
                 if (name.equals("tap")) {
                     sdk.tap(args.get(0));
+                } else if (name.equals("look")) {
+                    System.out.println("[Top] " + SdkHarness.describe(sdk.topDialog()));
+                } else if (name.equals("tapText")) {
+                    sdk.tapText(args.get(0));
                 } else if (name.equals("type")) {
-                    sdk.type(args.get(0), args.get(1));
+                    sdk.type(args.get(0), args.get(1).replace("{toast}", String.valueOf(sdk.latestToast())));
                 } else {
                     Object result = sdk.call(name, args.toArray(new String[0]));
                     if (result != null) {
