@@ -644,7 +644,7 @@ public class SdkServer {
                 .put("time", account.lastLogin)
                 .put("activation_code", activation)
                 .put("real_name", realName)
-                .put("ad", new JSONObject().put("register_status", created ? 1 : 2))
+                .put("ad", new JSONObject().put("register_status", created ? 2 : 1))
                 .put("cancellation", new JSONObject().put("cancellation_time", cancellationTime(account)));
     }
 
