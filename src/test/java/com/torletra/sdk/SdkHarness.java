@@ -60,12 +60,17 @@ public final class SdkHarness {
 
     /** Calls an SLBridge method by name with string arguments, as Unity's AndroidJavaObject does. */
     public Object call(String name, String... args) throws Exception {
+        overloads:
         for (Method method : SLBridge.class.getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 Object[] values = new Object[args.length];
                 Class<?>[] types = method.getParameterTypes();
                 for (int i = 0; i < args.length; i++) {
-                    values[i] = convert(args[i], types[i]);
+                    try {
+                        values[i] = convert(args[i], types[i]);
+                    } catch (NumberFormatException e) {
+                        continue overloads; // "1,3" is for the int[] overload, not the int one
+                    }
                 }
                 Object result = method.invoke(SLBridge.getInstance(), values);
                 settle();

@@ -123,8 +123,8 @@ public final class DeviceUtil {
 		if (oaidCallbacks == null) oaidCallbacks = new ArrayList<>();
 		oaidCallbacks.add(callback);
 		// A callback added after the value is set is answered at once.
-		if (hasSetOaid) {
-			onOaidCallback();
+		if (hasSetOaid && callback != null) {
+			callback.onResult(oaid);
 		}
 	}
 

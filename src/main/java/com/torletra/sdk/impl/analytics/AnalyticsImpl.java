@@ -169,11 +169,7 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
                 initLocalReports();
             }
         });
-        BaseReporter reporter = ReporterFactory.create(application, activity, 0, null);
-        if (reporter != null) {
-            reporters.add(reporter);
-            Logger.i("Analytics=>" + reporter.getReporterName() + "加载成功");
-        }
+        initReport(0, null);
     }
 
     @Override

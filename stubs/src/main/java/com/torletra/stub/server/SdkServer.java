@@ -101,6 +101,7 @@ public class SdkServer {
             synchronized (events) {
                 events.add(params.get("event_name") + " " + params.get("extra"));
             }
+            System.out.println("[SdkServer] track_event " + params.get("event_name") + " " + params.get("extra"));
             return null;
         });
         handle("user/check", params -> check(params));
