@@ -93,6 +93,7 @@ public final class ServiceImpl extends BaseService implements OnAIHelpInitialize
             initAiHelp();
             return;
         }
+        showPending = false;
 
         AiHelpParams params = getParams();
         if (params == null) {

@@ -1,0 +1,74 @@
+package com.torletra.sdk.impl.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torletra.sdk.FreshSandboxRunner;
+import com.torletra.sdk.SdkHarness;
+
+import net.aihelp.init.AIHelpSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Customer service from Unity: AiHelp set up from the config, showing the logged-in user and role. */
+@RunWith(FreshSandboxRunner.class)
+public class ServiceTest {
+
+    private SdkHarness sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkHarness();
+        sdk.call("setCallback", "Main", "OnSdkMessage");
+        sdk.launch();
+        sdk.tap("btn_accept");
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    private String login(String phone, String password) throws Exception {
+        sdk.server.registerAccount(phone, password);
+        sdk.call("login");
+        sdk.tap("btn_i_know");
+        sdk.tap("btn_image");
+        sdk.type("et_phone", phone);
+        sdk.tap("btn_next");
+        sdk.type("et_password", password);
+        sdk.tap("btn_next");
+        sdk.await("login", () -> sdk.lastUnityMessage().contains("\"action\":\"login\",\"result\":1"));
+        return sdk.server.accountByPhone(phone).getString("game_uid");
+    }
+
+    @Test
+    public void supportShowsTheEntranceAndTheLoggedInUserAndRole() throws Exception {
+        String uid = login("13800000001", "pass1234");
+        assertEquals(uid, new JSONObject((String) sdk.call("getUser")).getString("userId"));
+        sdk.call("setRoleInfo", "{\"roleId\":\"r9\",\"roleName\":\"勇者\",\"zoneId\":\"z1\",\"zoneName\":\"一区\","
+                + "\"roleLevel\":7}");
+        sdk.call("callPluginMethod", "4", "show", "");
+        assertEquals("aihelp-app-key", AIHelpSupport.appKey);
+        assertEquals("aihelp.local", AIHelpSupport.domain);
+        assertEquals("aihelp-app-id", AIHelpSupport.appId);
+        String shown = SdkHarness.describe(sdk.topDialog());
+        assertTrue(shown, shown.contains("entrance: E001\nuser: " + uid + "\nserver: r9"));
+        assertTrue(shown, shown.contains("\"role_name\":\"勇者\""));
+    }
+
+    @Test
+    public void supportDoesNotReopenWhenTheActivityIsCreatedAgain() throws Exception {
+        sdk.call("callPluginMethod", "4", "show", "");
+        sdk.topDialog().dismiss();
+        AIHelpSupport.shownText = null;
+        sdk.controller.recreate();
+        sdk.settle();
+        assertNull(AIHelpSupport.shownText);
+    }
+}
