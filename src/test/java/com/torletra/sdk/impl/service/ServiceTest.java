@@ -24,9 +24,6 @@ public class ServiceTest {
     @Before
     public void setUp() throws Exception {
         sdk = new SdkHarness();
-        sdk.call("setCallback", "Main", "OnSdkMessage");
-        sdk.launch();
-        sdk.tap("btn_accept");
     }
 
     @After
@@ -34,22 +31,10 @@ public class ServiceTest {
         sdk.stop();
     }
 
-    private String login(String phone, String password) throws Exception {
-        sdk.server.registerAccount(phone, password);
-        sdk.call("login");
-        sdk.tap("btn_i_know");
-        sdk.tap("btn_image");
-        sdk.type("et_phone", phone);
-        sdk.tap("btn_next");
-        sdk.type("et_password", password);
-        sdk.tap("btn_next");
-        sdk.await("login", () -> sdk.lastUnityMessage().contains("\"action\":\"login\",\"result\":1"));
-        return sdk.server.accountByPhone(phone).getString("game_uid");
-    }
-
     @Test
     public void supportShowsTheEntranceAndTheLoggedInUserAndRole() throws Exception {
-        String uid = login("13800000001", "pass1234");
+        sdk.loginWithPassword("13800000001", "pass1234");
+        String uid = sdk.server.accountByPhone("13800000001").getString("game_uid");
         assertEquals(uid, new JSONObject((String) sdk.call("getUser")).getString("userId"));
         sdk.call("setRoleInfo", "{\"roleId\":\"r9\",\"roleName\":\"勇者\",\"zoneId\":\"z1\",\"zoneName\":\"一区\","
                 + "\"roleLevel\":7}");
@@ -64,6 +49,9 @@ public class ServiceTest {
 
     @Test
     public void supportDoesNotReopenWhenTheActivityIsCreatedAgain() throws Exception {
+        sdk.call("setCallback", "Main", "OnSdkMessage");
+        sdk.launch();
+        sdk.tap("btn_accept");
         sdk.call("callPluginMethod", "4", "show", "");
         sdk.topDialog().dismiss();
         AIHelpSupport.shownText = null;
