@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.torletra.sdk.bridge.unity.SLBridge;
 import com.torletra.sdk.bridge.unity.SLMainActivity;
+import com.torletra.sdk.platform.ui.login.LoginHistoryDialog;
+import com.torletra.sdk.platform.ui.login.PasswordLoginDialog;
+import com.torletra.sdk.platform.ui.login.PermissionDialog;
+import com.torletra.sdk.platform.ui.login.TokenLoginDialog;
 import com.torletra.stub.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -193,7 +197,12 @@ public final class SdkHarness {
     }
 
     public void tap(String idName) {
-        view(idName).performClick();
+        View view = view(idName);
+        // A touch on a view that takes no clicks lands on the nearest ancestor that does.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         settle();
     }
 
@@ -287,18 +296,49 @@ public final class SdkHarness {
 
     /** Launches and logs in with a password account made on the stand-in, as a person would. */
     public void loginWithPassword(String phone, String password) throws Exception {
-        server.registerAccount(phone, password);
+        start();
+        loginAgainWithPassword(phone, password);
+    }
+
+    /** Sets Unity's callback (Main.OnSdkMessage), launches and accepts the policy. */
+    public void start() throws Exception {
         call("setCallback", "Main", "OnSdkMessage");
         launch();
         tap("btn_accept");
+    }
+
+    /**
+     * On a started SDK, logs in with a password account made on the stand-in through the dialogs
+     * that come: the permission dialog (first login), "switch account" on a saved account's token
+     * login, "other account" on the login history, then the main and the password dialog. Returns
+     * once Unity heard the login.
+     */
+    public void loginAgainWithPassword(String phone, String password) throws Exception {
+        int heard = unityMessages().size();
+        submitPasswordLogin(phone, password);
+        await("login", () -> unityMessages().subList(heard, unityMessages().size()).toString()
+                .contains("\"action\":\"login\",\"result\":1"));
+    }
+
+    /** loginAgainWithPassword up to the tap on the password dialog's next, not waiting for the answer. */
+    public void submitPasswordLogin(String phone, String password) throws Exception {
+        server.registerAccount(phone, password);
         call("login");
-        tap("btn_i_know");
+        if (topDialog() instanceof PermissionDialog) {
+            tap("btn_i_know");
+        }
+        if (topDialog() instanceof TokenLoginDialog) {
+            tap("btn_account_switch");
+        }
+        if (topDialog() instanceof LoginHistoryDialog) {
+            tap("btn_switch_to_other_account");
+        }
         tap("btn_image");
         type("et_phone", phone);
         tap("btn_next");
+        await("password dialog", () -> topDialog() instanceof PasswordLoginDialog);
         type("et_password", password);
         tap("btn_next");
-        await("login", () -> String.valueOf(lastUnityMessage()).contains("\"action\":\"login\",\"result\":1"));
     }
 
     /** Taps the nearest clickable view holding a text that shows exactly this, e.g. a list row. */

@@ -261,6 +261,16 @@ public class SdkServer {
         }
     }
 
+    /** Puts the account of phone in deletion from now on, as user/cancellation does (its token dropped). */
+    public synchronized void requestDeletion(String phone) {
+        Account account = byPhone(phone);
+        if (account == null) {
+            throw new IllegalArgumentException("no account for " + phone);
+        }
+        account.cancellationRequested = System.currentTimeMillis();
+        account.token = null;
+    }
+
     public synchronized void markPaid(String orderId) {
         order(orderId).status = ORDER_PAID;
     }

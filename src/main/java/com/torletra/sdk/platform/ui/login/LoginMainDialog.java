@@ -239,6 +239,7 @@ public final class LoginMainDialog extends ContentDialog {
                                         AccountManager.instance.showLoginError(entity.getError());
                                         return;
                                 }
+                                dismiss();
                                 SLPAccount account = entity.getDataEntity(SLPAccount.class);
                                 AccountManager.instance.login(1000, account);
                         }
