@@ -10,8 +10,9 @@ import java.util.List;
  * Plays Unity's part, and the person's at the screen, from the command line (see README):
  * commands separated by ';', each a SLBridge method name with its string arguments, or
  * "tap <view id name>" / "type <view id name> <text>" / "tapText <text shown>" on the topmost
- * dialog ("{toast}" in a typed text stands for the last toast's text), "look" prints that dialog. Quote an argument that holds
- * spaces or ';' with ' or ". Prints what Unity hears and each dialog and toast shown.
+ * dialog ("{toast}" in a typed text stands for the last toast's text), "look" prints that dialog,
+ * "wait <ms>" lets that time pass. Quote an argument that holds spaces or ';' with ' or ".
+ * Prints what Unity hears and each dialog and toast shown.
  */
 @RunWith(FreshSandboxRunner.class)
 public class UnityExample {
@@ -31,6 +32,8 @@ public class UnityExample {
                     sdk.tap(args.get(0));
                 } else if (name.equals("look")) {
                     System.out.println("[Top] " + SdkHarness.describe(sdk.topDialog()));
+                } else if (name.equals("wait")) {
+                    sdk.advance(Long.parseLong(args.get(0)));
                 } else if (name.equals("tapText")) {
                     sdk.tapText(args.get(0));
                 } else if (name.equals("type")) {
