@@ -1,7 +1,12 @@
 package com.torletra.sdk;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +27,33 @@ public class UnityExample {
         String calls = System.getProperty("calls", "setCallback Main OnSdkMessage; init");
         SdkHarness sdk = new SdkHarness();
         sdk.verbose = true;
+        // The stand-in server's own config, as its operator sets it: "guestLogin realNameAtLogin
+        // oneKeyAuthSecret=<secret> tapTapClientId=<id>".
+        for (String setting : System.getProperty("server", "").split(" ")) {
+            String[] pair = setting.split("=", 2);
+            switch (pair[0]) {
+                case "guestLogin":
+                    sdk.server.guestLogin = true;
+                    break;
+                case "realNameAtLogin":
+                    sdk.server.realNameAtLogin = true;
+                    break;
+                case "oneKeyAuthSecret":
+                    sdk.server.oneKeyAuthSecret = pair[1];
+                    break;
+                case "tapTapClientId":
+                    sdk.server.tapTapClientId = pair[1];
+                    break;
+                default:
+                    break;
+            }
+        }
+        // The device's own phone line, for one-key login.
+        if (System.getProperty("line") != null) {
+            TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            Shadows.shadowOf(telephony).setLine1Number(System.getProperty("line"));
+        }
         try {
             sdk.launch();
             for (List<String> command : parse(calls)) {
