@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torletra.sdk.FreshSandboxRunner;
-import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.common.ui.SLAlertDialog;
 import com.torletra.sdk.common.util.SPUtil;
 import com.torletra.sdk.platform.ui.login.AccountListDialog;
@@ -17,32 +16,16 @@ import com.torletra.sdk.platform.ui.login.LoginMainDialog;
 import com.torletra.sdk.platform.ui.login.PasswordLoginDialog;
 import com.torletra.sdk.platform.ui.login.TokenLoginDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /**
  * Saved accounts: token login, the login history and its account list, account switch, logout and
  * exit as Unity hears them.
  */
-@RunWith(FreshSandboxRunner.class)
-public class AccountSwitchTest {
+public class AccountSwitchTest extends SdkTestCase {
 
     private static final String PHONE_A = "13800000001";
     private static final String PHONE_B = "13800000002";
-
-    private SdkHarness sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
 
     private String userId(String phone) throws Exception {
         return sdk.server.accountByPhone(phone).getString("game_uid");

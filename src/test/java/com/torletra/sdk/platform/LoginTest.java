@@ -9,8 +9,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.reyun.tracking.sdk.Tracking;
-import com.torletra.sdk.FreshSandboxRunner;
-import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.platform.ui.login.LoginMainDialog;
 import com.torletra.sdk.platform.ui.login.OtherLoginDialog;
 import com.torletra.sdk.platform.ui.login.PasswordLoginDialog;
@@ -18,31 +17,15 @@ import com.torletra.sdk.platform.ui.login.PermissionDialog;
 import com.torletra.sdk.platform.ui.login.SmsLoginDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Unity's login through each way the login dialogs offer, ending in Unity's login message.
  */
-@RunWith(FreshSandboxRunner.class)
-public class LoginTest {
+public class LoginTest extends SdkTestCase {
 
     private static final String PHONE = "13800000001";
-
-    private SdkHarness sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
 
     /** Opens the main login dialog from Unity's first login, past the permission dialog. */
     private void openMainDialog() throws Exception {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.reyun.tracking.sdk.Tracking;
-import com.torletra.sdk.FreshSandboxRunner;
 import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.common.ui.SLAlertDialog;
 import com.torletra.sdk.core.Director;
 import com.torletra.sdk.core.framework.SLPlatform;
@@ -21,33 +21,17 @@ import com.torletra.sdk.platform.ui.pay.PayDialog;
 import com.torletra.sdk.platform.ui.pay.QrPayDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Pay from Unity after login and role info: PayDialog, the order, the QR code and its polling; the product query. */
-@RunWith(FreshSandboxRunner.class)
-public class PayTest {
+public class PayTest extends SdkTestCase {
 
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"勇者\",\"zoneId\":\"z1\",\"zoneName\":\"一区\",\"roleLevel\":3}";
     private static final String PAY = "{\"productId\":\"p1\",\"productName\":\"60 钻石\",\"productAmount\":6}";
     private static final String CANCELLED = "Main.OnSdkMessage: {\"action\":\"pay\",\"result\":0,\"errorCode\":\"101\",\"errorMessage\":\"支付已取消\"}";
-
-    private SdkHarness sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
 
     private PayDialog openPayDialog() throws Exception {
         sdk.loginWithPassword("13800000000", "pass1234");

@@ -7,37 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.torletra.sdk.FreshSandboxRunner;
 import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.common.ui.SLAlertDialog;
 import com.torletra.sdk.platform.ui.login.LoginMainDialog;
 import com.torletra.sdk.platform.ui.login.RealNameAuthDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /**
  * The steps AccountManager.login runs after the server accepted a login: activation code, real
  * name, account in deletion.
  */
-@RunWith(FreshSandboxRunner.class)
-public class PostLoginTest {
+public class PostLoginTest extends SdkTestCase {
 
     private static final String PHONE = "13800000001";
 
-    private SdkHarness sdk;
-
     @Before
     public void setUp() throws Exception {
-        sdk = new SdkHarness();
         sdk.start();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
     }
 
     private void awaitAlert(String text) {

@@ -6,34 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.reyun.tracking.sdk.Tracking;
-import com.torletra.sdk.FreshSandboxRunner;
-import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.core.framework.SLPlatform;
 import com.torletra.sdk.core.framework.entity.SLRoleInfo;
 import com.torletra.sdk.core.plugin.platform.BasePlatform;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /** Role info from Unity after login: setRoleInfo and updateRoleInfo. */
-@RunWith(FreshSandboxRunner.class)
-public class RoleInfoTest {
+public class RoleInfoTest extends SdkTestCase {
 
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"勇者\",\"zoneId\":\"z1\",\"zoneName\":\"一区\",\"roleLevel\":3}";
 
-    private SdkHarness sdk;
-
     @Before
     public void setUp() throws Exception {
-        sdk = new SdkHarness();
         sdk.loginWithPassword("13800000000", "pass1234");
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
     }
 
     private static SLRoleInfo storedRole() {

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.torletra.sdk.FreshSandboxRunner;
 import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.common.ui.SLAlertDialog;
 import com.torletra.sdk.core.framework.SLService;
 import com.torletra.sdk.platform.common.AccountManager;
@@ -24,33 +24,17 @@ import com.torletra.sdk.platform.ui.usercenter.UserCenterDialog;
 
 import net.aihelp.init.AIHelpSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The user center as Unity opens it after login (callPluginMethod 1 showUserCenter), each of its
  * entries through its dialogs, and the password reset from the password login.
  */
-@RunWith(FreshSandboxRunner.class)
-public class UserCenterTest {
+public class UserCenterTest extends SdkTestCase {
 
     private static final String PHONE = "13800000000";
     private static final String LOGOUT = "Main.OnSdkMessage: {\"action\":\"logout\",\"result\":1}";
-
-    private SdkHarness sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

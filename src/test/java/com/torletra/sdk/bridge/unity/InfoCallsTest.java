@@ -8,34 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.provider.Settings;
 
-import com.torletra.sdk.FreshSandboxRunner;
 import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.common.ui.SLAlertDialog;
 import com.torletra.sdk.core.framework.TorleTraSdk;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** What Unity reads and asks of the device, the game config and the plugins through SLBridge. */
-@RunWith(FreshSandboxRunner.class)
-public class InfoCallsTest {
-
-    private SdkHarness sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+public class InfoCallsTest extends SdkTestCase {
 
     @Test
     public void deviceAndGameInfoAndTheAndroidIdOnlyAfterConsent() throws Exception {

@@ -3,34 +3,18 @@ package com.torletra.sdk.bridge.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.torletra.sdk.FreshSandboxRunner;
 import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.common.ui.SLAlertDialog;
 import com.torletra.sdk.platform.ui.login.PolicyDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /**
  * The program's start: SLApplication from the manifest, SLMainActivity, init through the config
  * request and the policy dialog, reported to Unity.
  */
-@RunWith(FreshSandboxRunner.class)
-public class StartTest {
-
-    private SdkHarness sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+public class StartTest extends SdkTestCase {
 
     @Test
     public void acceptedPolicyReportsInitAlsoToALaterCallback() throws Exception {

@@ -11,17 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.qq.gdt.action.GDTAction;
-import com.torletra.sdk.FreshSandboxRunner;
 import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.common.log.Logger;
 import com.torletra.sdk.common.network.HttpClient;
 import com.torletra.sdk.common.network.download.Download;
 import com.torletra.sdk.common.network.download.DownloadCallback;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -35,21 +32,9 @@ import java.util.Locale;
 import java.util.Random;
 
 /** The Java API a game calls besides the bridge: language, version, logging, lifecycle, splash, download. */
-@RunWith(FreshSandboxRunner.class)
-public class SdkApiTest {
+public class SdkApiTest extends SdkTestCase {
 
-    private SdkHarness sdk;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
 
     private static boolean logged(String text) {
         return ShadowLog.getLogsForTag("SLSdk").stream().anyMatch(item -> item.msg.equals(text));

@@ -7,36 +7,19 @@ import static org.junit.Assert.assertTrue;
 import com.bytedance.applog.AppLog;
 import com.qq.gdt.action.GDTAction;
 import com.reyun.tracking.sdk.Tracking;
-import com.torletra.sdk.FreshSandboxRunner;
-import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.core.framework.SLAnalytics;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
 
 /** Unity's trackEvent calls reach the reporters the config sets up once privacy is agreed. */
-@RunWith(FreshSandboxRunner.class)
-public class AnalyticsTest {
-
-    private SdkHarness sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+public class AnalyticsTest extends SdkTestCase {
 
     private List<String> taEvents() {
         return ThinkingAnalyticsSDK.instances.isEmpty() ? Collections.emptyList()

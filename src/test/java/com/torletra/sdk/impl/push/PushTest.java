@@ -12,40 +12,30 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.torletra.sdk.FreshSandboxRunner;
 import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Local notifications from Unity: alarm, receiver from the manifest, posted notification. */
-@RunWith(FreshSandboxRunner.class)
-public class PushTest {
+public class PushTest extends SdkTestCase {
 
-    private SdkHarness sdk;
     private ShadowAlarmManager alarms;
     private ShadowNotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        sdk = new SdkHarness();
         Context app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         ShadowAlarmManager.setAutoSchedule(true);
         sdk.launch();
         sdk.tap("btn_accept");
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
     }
 
     private static String add(String id, int delaySeconds) {

@@ -4,32 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.torletra.sdk.FreshSandboxRunner;
 import com.torletra.sdk.SdkHarness;
+import com.torletra.sdk.SdkTestCase;
 
 import net.aihelp.init.AIHelpSupport;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /** Customer service from Unity: AiHelp set up from the config, showing the logged-in user and role. */
-@RunWith(FreshSandboxRunner.class)
-public class ServiceTest {
-
-    private SdkHarness sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkHarness();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+public class ServiceTest extends SdkTestCase {
 
     @Test
     public void supportShowsTheEntranceAndTheLoggedInUserAndRole() throws Exception {

@@ -561,15 +561,7 @@ public class SdkServer {
             case 3: {
                 String phone = phone(extra.optString("phone"));
                 checkCode(phone, SCENE_LOGIN, extra.optString("phone_code"));
-                Account account = byPhone(phone);
-                boolean created = account == null;
-                if (created) {
-                    account = newAccount();
-                    account.phone = phone;
-                    account.account = phone;
-                    account.nickName = maskPhone(phone);
-                }
-                return loginAnswer(account, created);
+                return phoneLogin(phone);
             }
             case 4: {
                 String token = extra.optString("access_token");
@@ -577,15 +569,7 @@ public class SdkServer {
                     throw new Failure(400, "一键登录认证失败，请使用其他方式登录");
                 }
                 String phone = token.substring("onekey:".length());
-                Account account = byPhone(phone);
-                boolean created = account == null;
-                if (created) {
-                    account = newAccount();
-                    account.phone = phone;
-                    account.account = phone;
-                    account.nickName = maskPhone(phone);
-                }
-                return loginAnswer(account, created);
+                return phoneLogin(phone);
             }
             case 6: {
                 Account account = newAccount();
@@ -626,6 +610,19 @@ public class SdkServer {
             String nickName = extra.optString("nick_name");
             account.account = nickName.isEmpty() ? "用户" + account.uid : nickName;
             account.nickName = account.account;
+        }
+        return loginAnswer(account, created);
+    }
+
+    /** Logs in the account of that phone, made first when there is none. */
+    private JSONObject phoneLogin(String phone) throws JSONException {
+        Account account = byPhone(phone);
+        boolean created = account == null;
+        if (created) {
+            account = newAccount();
+            account.phone = phone;
+            account.account = phone;
+            account.nickName = maskPhone(phone);
         }
         return loginAnswer(account, created);
     }
