@@ -28,8 +28,7 @@ public final class PhoneChangeChain extends PhoneStepChain {
     }
 
     @Override
-    public void run(PhoneBindInfo param) {
-        PhoneBindInfo phoneBindInfo = (PhoneBindInfo) param;
+    public void run(PhoneBindInfo phoneBindInfo) {
         int scene = changingPhone ? 5 : 4;
         // Reports the new number when changing, and the only number when binding.
         String phone = changingPhone ? phoneBindInfo.newPhoneNumber : phoneBindInfo.phoneNumber;

@@ -24,7 +24,6 @@ public class SignInterceptor extends Interceptor<Request> {
 
     @Override
     public void proceed(Request request) {
-        request.params.remove(SIGN);
         request.params.put(SIGN, sign(request.params, clientKey));
         onNext(request);
     }

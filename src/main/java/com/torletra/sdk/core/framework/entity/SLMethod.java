@@ -6,20 +6,15 @@ package com.torletra.sdk.core.framework.entity;
 public class SLMethod {
 
     private final String name;
-    private final Class<?>[] paramTypes;
     private Object result;
 
     public SLMethod(String name, Class<?>... paramTypes) {
+        // The lookup matches by name alone, so the parameter types are not kept.
         this.name = name;
-        this.paramTypes = paramTypes;
     }
 
     public String getName() {
         return name;
-    }
-
-    public Class<?>[] getParamTypes() {
-        return paramTypes;
     }
 
     public Object getResult() {
