@@ -190,7 +190,13 @@ public final class SdkHarness {
         View view = id == 0 ? null : dialog.getWindow().getDecorView().findViewById(id);
         if (view == null) {
             List<String> ids = new ArrayList<>();
-            collectIds(dialog.getWindow().getDecorView(), ids);
+            for (View shown : views(dialog.getWindow().getDecorView(), true)) {
+                try {
+                    ids.add(shown.getResources().getResourceEntryName(shown.getId()));
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    // no id, or one made in code, has no name
+                }
+            }
             throw new AssertionError("no view " + idName + " in " + describe(dialog) + ", ids " + ids);
         }
         return view;
@@ -198,38 +204,25 @@ public final class SdkHarness {
 
     public void tap(String idName) {
         View view = view(idName);
-        // A touch on a view that takes no clicks lands on the nearest ancestor that does.
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        View target = clickable(view);
+        (target != null ? target : view).performClick();
         settle();
     }
 
     public void type(String idName, String text) {
         View view = view(idName);
-        EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
+        EditText edit = null;
+        for (View candidate : views(view, false)) {
+            if (candidate instanceof EditText) {
+                edit = (EditText) candidate;
+                break;
+            }
+        }
         if (edit == null) {
             throw new AssertionError(idName + " holds no text field");
         }
         edit.setText(text);
         settle();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = firstEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The dialog's class and the texts it shows. */
@@ -239,42 +232,37 @@ public final class SdkHarness {
         }
         List<String> texts = new ArrayList<>();
         if (dialog.getWindow() != null) {
-            collectTexts(dialog.getWindow().getDecorView(), texts);
+            for (View view : views(dialog.getWindow().getDecorView(), true)) {
+                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+                if (text != null && text.length() > 0) {
+                    texts.add(text.toString());
+                }
+            }
         }
         return dialog.getClass().getName() + " " + texts;
     }
 
-    private static void collectIds(View view, List<String> ids) {
-        if (view.getId() > 0 && view.getVisibility() == View.VISIBLE) {
-            try {
-                ids.add(view.getResources().getResourceEntryName(view.getId()));
-            } catch (android.content.res.Resources.NotFoundException e) {
-                // an id made in code has no name
-            }
+    /** The view and its descendants, depth first; shownOnly leaves out what is not visible. */
+    private static List<View> views(View view, boolean shownOnly) {
+        List<View> views = new ArrayList<>();
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
+            return views;
         }
+        views.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectIds(((ViewGroup) view).getChildAt(i), ids);
+                views.addAll(views(((ViewGroup) view).getChildAt(i), shownOnly));
             }
         }
+        return views;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** The view, or its nearest ancestor, that takes clicks; null when none does. */
+    private static View clickable(View view) {
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                texts.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
+        return view;
     }
 
     private void report() {
@@ -343,32 +331,17 @@ public final class SdkHarness {
 
     /** Taps the nearest clickable view holding a text that shows exactly this, e.g. a list row. */
     public void tapText(String text) {
-        View view = findText(topDialog().getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        View view = null;
+        for (View shown : views(topDialog().getWindow().getDecorView(), true)) {
+            if (shown instanceof TextView && text.contentEquals(((TextView) shown).getText())) {
+                view = clickable(shown);
+                break;
+            }
         }
         if (view == null) {
             throw new AssertionError("nothing to tap shows " + text + " in " + describe(topDialog()));
         }
         view.performClick();
         settle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
