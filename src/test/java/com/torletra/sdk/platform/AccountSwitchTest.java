@@ -134,6 +134,17 @@ public class AccountSwitchTest extends SdkTestCase {
     }
 
     @Test
+    public void historyGivesTheAgeOfAnOldLoginInYears() throws Exception {
+        sdk.loginWithPassword(PHONE_A, "secret1");
+        sdk.call("logout");
+        long twoYearsAgo = System.currentTimeMillis() / 1000 - 2 * 365 * 86400L;
+        SPUtil.standard().set("accounts", SPUtil.standard().getString("accounts")
+                .replaceAll("\"time\":\\d+", "\"time\":" + twoYearsAgo));
+        sdk.call("login");
+        assertEquals("2年前", sdk.topDialog(LoginHistoryDialog.class).lastLoginTimeView.getText().toString());
+    }
+
+    @Test
     public void logoutForgetsTheUserAndExitIsTheGames() throws Exception {
         sdk.loginWithPassword(PHONE_A, "secret1");
         sdk.call("logout");

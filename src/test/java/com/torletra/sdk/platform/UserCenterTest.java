@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+
 import com.torletra.sdk.SdkHarness;
 import com.torletra.sdk.SdkTestCase;
 import com.torletra.sdk.common.ui.SLAlertDialog;
@@ -180,6 +182,14 @@ public class UserCenterTest extends SdkTestCase {
         openUserCenter("账号查询", text(R.string.slp_privacy_policy));
         WebViewDialog web = sdk.topDialog(WebViewDialog.class);
         assertEquals(sdk.server.getBaseUrl() + "/protocol/privacy_protocol", shadowOf(web.webView).getLastLoadedUrl());
+
+        for (String page : new String[]{"privacy_protocol", "user_protocol", "reg_protocol"}) {
+            shadowOf(web.webView).pushEntryToHistory(sdk.server.getBaseUrl() + "/protocol/" + page);
+        }
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web.webView).getGoBackInvocations());
+        assertTrue(web.isShowing());
     }
 
     @Test

@@ -37,9 +37,9 @@ public final class ChainHelper {
         Date now = new Date(System.currentTimeMillis() / 1000);
         long diffMillis = now.getTime() - timestampSec;
 
-        // Differences under 60 seconds, negative ones (future timestamps), and those of 12 or more
-        // 30-day months all fall through to the final return. Example: 7200 s gives 120 minutes,
-        // then 2 hours.
+        // Differences under 60 seconds and negative ones (future timestamps) fall through to the
+        // final return; 12 or more 30-day months count as years of 12 such months. Example: 7200 s
+        // gives 120 minutes, then 2 hours.
         if (diffMillis >= 60) {
             long diffMinutes = diffMillis / 60;
             if (diffMinutes < 60) {
@@ -61,6 +61,7 @@ public final class ChainHelper {
             if (diffMonths < 12) {
                 return diffMonths + "月前";
             }
+            return diffMonths / 12 + "年前";
         }
         return "刚刚";
     }

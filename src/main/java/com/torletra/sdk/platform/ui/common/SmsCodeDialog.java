@@ -39,7 +39,7 @@ public final class SmsCodeDialog extends ContentDialog {
     public CountDownTimer timer;
     /**
      * True while the resend countdown runs; it blocks new send requests until
-     * ResendTimer.onFinish.
+     * ResendTimer.onFinish or dismiss.
      */
     public boolean sending;
 
@@ -60,10 +60,12 @@ public final class SmsCodeDialog extends ContentDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Cancelled after dismiss so ticks stop updating a closed dialog's button. Nulled so a
-        // later start builds a fresh timer.
+        // Cancelled after dismiss so ticks stop updating a closed dialog's button. cancel skips
+        // ResendTimer.onFinish, so sending is cleared here for a resend when the dialog shows
+        // again. Nulled so a later start builds a fresh timer.
         if (timer != null) {
             timer.cancel();
+            sending = false;
             timer = null;
         }
     }

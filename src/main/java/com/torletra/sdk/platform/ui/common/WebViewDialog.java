@@ -42,10 +42,14 @@ public class WebViewDialog extends Dialog {
                     if (!webView.canGoBack()) {
                         return false;
                     }
-                    webView.goBack();
+                    // One press goes back one page, on its key up.
+                    if (KeyEvent.ACTION_UP == event.getAction()) {
+                        webView.goBack();
+                    }
+                    return true;
                 }
-                // Every key other than back is consumed here as well.
-                return true;
+                // Every key other than back is left to the dialog.
+                return false;
             }
         });
 

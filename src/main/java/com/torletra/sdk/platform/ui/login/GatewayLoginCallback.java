@@ -23,7 +23,6 @@ public class GatewayLoginCallback extends HttpCallback {
 
     @Override
     public void onResponse(Request request, HttpEntity entity) {
-        loginDialog.authHelper.hideLoginLoading();
         // The loading view, the auth page and its listener are released on every reply, so the
         // auth page does not stay over the error dialog or the logged-in state.
         if (null != loginDialog.authHelper) {
@@ -60,7 +59,9 @@ public class GatewayLoginCallback extends HttpCallback {
     public void onError(Request request, Throwable error) {
         // On a network failure only the loading view is hidden, and a generic network error is
         // reported.
-        loginDialog.authHelper.hideLoginLoading();
+        if (null != loginDialog.authHelper) {
+            loginDialog.authHelper.hideLoginLoading();
+        }
         AccountManager.instance.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
     }
 }

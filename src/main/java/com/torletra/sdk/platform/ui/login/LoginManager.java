@@ -116,8 +116,8 @@ public final class LoginManager {
      * 设置登录弹出窗的上下文环境
      */
     public void start(Activity activity) {
-        // Only the first non-null activity is kept. Later calls reuse it.
-        if (activity != null && activityRef == null) {
+        // The first non-null activity is kept and reused by later calls until it is collected.
+        if (activity != null && (activityRef == null || activityRef.get() == null)) {
             activityRef = new WeakReference<>(activity);
         }
         // login creates dialogs, so it is posted to the UI thread.

@@ -1,5 +1,7 @@
 package com.torletra.sdk.platform.ui.pay;
 
+import android.os.Handler;
+
 import com.torletra.sdk.platform.R;
 
 import java.util.TimerTask;
@@ -14,11 +16,14 @@ public class CountdownTask extends TimerTask {
 
     /**
      * Runs on the Timer thread, so the tick is posted to the dialog's handler before it touches
-     * any views.
+     * any views. dismiss nulls the handler, so a tick that races it is dropped.
      */
     @Override
     public void run() {
-        payDialog.handler.post(this::tick);
+        Handler handler = payDialog.handler;
+        if (handler != null) {
+            handler.post(this::tick);
+        }
     }
 
     /**

@@ -434,11 +434,10 @@ public class UserCenterDialog extends ContentDialog {
     private void onPhoneBound(String phone) {
         String nickName = phone;
 
-        // Masks the middle four digits for the nickname. Example: "13812345678" gives
-        // substring(3,7) = "1234" and becomes "138****5678". Null, empty, or shorter values are
-        // used unmasked. replaceFirst replaces the first occurrence of those four characters.
+        // Masks the middle four digits, the characters at 3 to 6, for the nickname. Example:
+        // "13812345678" becomes "138****5678". Null, empty, or shorter values are used unmasked.
         if (!TextUtils.isEmpty(nickName) && nickName.length() >= 7) {
-            nickName = nickName.replaceFirst(nickName.substring(3, 7), "****");
+            nickName = nickName.substring(0, 3) + "****" + nickName.substring(7);
         }
 
         account.setNickName(nickName);

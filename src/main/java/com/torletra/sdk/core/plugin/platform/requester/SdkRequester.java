@@ -59,7 +59,11 @@ public final class SdkRequester extends HttpCallback {
     public void onError(Request request, Throwable error) {
         Hud.dismissLoading();
         // The response may arrive off the main thread, so the dialog is posted to the UI thread.
-        getActivity().runOnUiThread(() -> showRetryDialog(ResUtil.getString("sl_network_error")));
+        // Once the activity is collected there is nothing to show the dialog on.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> showRetryDialog(ResUtil.getString("sl_network_error")));
+        }
     }
 
     @Override
@@ -68,7 +72,10 @@ public final class SdkRequester extends HttpCallback {
         if (httpEntity.isOk()) {
             callback.onCompleted(httpEntity.getDataEntity(InitConfig.class));
         } else {
-            getActivity().runOnUiThread(() -> showRetryDialog(httpEntity.getMessage()));
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> showRetryDialog(httpEntity.getMessage()));
+            }
         }
     }
 }

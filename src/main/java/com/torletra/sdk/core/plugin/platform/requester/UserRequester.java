@@ -101,7 +101,13 @@ public final class UserRequester extends HttpCallback {
             chain.run(user);
         } else {
             this.httpEntity = httpEntity;
-            getActivity().runOnUiThread(() -> {
+            // With the activity collected no dialog can show, so the rejection goes to the caller.
+            Activity activity = getActivity();
+            if (activity == null) {
+                callback.onError(httpEntity.getError());
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 if (TOKEN_TIMEOUT == httpEntity.getCode()) {
                     tokenTimeout();
                 } else {
