@@ -147,9 +147,13 @@ public class AccountSwitchTest extends SdkTestCase {
     @Test
     public void logoutForgetsTheUserAndExitIsTheGames() throws Exception {
         sdk.loginWithPassword(PHONE_A, "secret1");
+        sdk.call("trackEvent", "logged_in", "{}");
         sdk.call("logout");
         assertEquals("Main.OnSdkMessage: {\"action\":\"logout\",\"result\":1}", sdk.lastUnityMessage());
         assertNull(sdk.call("getUser"));
+        sdk.call("trackEvent", "logged_out", "{}");
+        sdk.await("the event", () -> "logged_out".equals(sdk.server.lastParams("track_event").get("event_name")));
+        assertNull(sdk.server.lastParams("track_event").get("token"));
         sdk.call("exit");
         assertEquals("Main.OnSdkMessage: {\"action\":\"exit\",\"result\":0}", sdk.lastUnityMessage());
     }

@@ -50,6 +50,12 @@ public class PostLoginTest extends SdkTestCase {
         assertEquals("激活码无效", sdk.latestToast());
         assertEquals("TEST-CODE", sdk.server.lastParams("user/activation_code/verify").get("activation_code"));
         assertFalse(sdk.unityMessages().toString().contains("\"action\":\"login\""));
+
+        SLAlertDialog second = sdk.topDialog(SLAlertDialog.class);
+        sdk.server.stop();
+        sdk.type("et_activation_code", "TEST-CODE");
+        sdk.tap("btn_confirm");
+        sdk.await("asked after the network error", () -> sdk.topDialog() instanceof SLAlertDialog && sdk.topDialog() != second);
     }
 
     @Test

@@ -33,9 +33,10 @@ public final class ActivationChain extends StatusChain {
         HttpClient.getInstance().useActivationCode(activationCode, new HttpCallback() {
             @Override
             public void onError(Request request, Throwable e) {
-                // On a network error the dialog is not reopened, so the chain stops at this step.
+                // On a network error the dialog is shown again, so the user can retry.
                 Hud.dismissLoading();
                 Hud.showToast(getContext(), ResUtil.getString("sl_network_error"));
+                HandlerUtil.getDefaultHandler().post(() -> showActivateDialog());
             }
 
             @Override

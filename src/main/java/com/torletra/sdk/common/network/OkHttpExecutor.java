@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -83,6 +84,10 @@ public final class OkHttpExecutor implements DownloadExecutor, RequestExecutor {
                             int len;
                             // 进行文件下载
                             inputStream = response.body().byteStream();
+                            // An error status such as 404 is a failed download, not a file.
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             // The value is -1 when the server sends no length, so onDownloading
                             // can receive a total of -1.
                             long contentLength = response.body().contentLength();
@@ -153,7 +158,7 @@ public final class OkHttpExecutor implements DownloadExecutor, RequestExecutor {
                         httpUrlBuilder.addQueryParameter(param.getKey(), param.getValue());
                     }
                 }
-                okHttpRequest = new Request.Builder().url(httpUrlBuilder.build()).build();
+                okHttpRequest = new Request.Builder().url(httpUrlBuilder.build()).headers(Headers.of(request.headers)).build();
                 break;
             case POST:
                 FormBody.Builder formBuilder = new FormBody.Builder();
@@ -169,7 +174,7 @@ public final class OkHttpExecutor implements DownloadExecutor, RequestExecutor {
                     }
 
                 }
-                okHttpRequest = new Request.Builder().url(request.url).post(formBuilder.build()).build();
+                okHttpRequest = new Request.Builder().url(request.url).headers(Headers.of(request.headers)).post(formBuilder.build()).build();
                 break;
             // Methods other than GET and POST are reported synchronously, before any network call.
             // requestCallback is assumed non-null on this path.

@@ -108,8 +108,8 @@ public final class NotificationCenter {
 
 
     /**
-     * Delivers synchronously on the caller's thread, in registration order. A name with no
-     * registrations delivers nothing.
+     * Delivers synchronously on the caller's thread, in registration order, to the observers
+     * registered when the post starts. A name with no registrations delivers nothing.
      */
     public void post(Notification notification) {
         if (notification == null || TextUtils.isEmpty(notification.getName())) {
@@ -119,7 +119,7 @@ public final class NotificationCenter {
         if (nameObservers == null) {
             return;
         }
-        for (NotificationObserver observer : nameObservers) {
+        for (NotificationObserver observer : new ArrayList<>(nameObservers)) {
             observer.onReceived(notification);
         }
     }

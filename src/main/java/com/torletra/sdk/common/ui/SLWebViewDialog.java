@@ -41,10 +41,14 @@ public class SLWebViewDialog extends Dialog {
                     if (!web_view.canGoBack()){
                         return false;
                     }
-                    web_view.goBack();
+                    // One press goes back one page, on its key up.
+                    if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
+                        web_view.goBack();
+                    }
+                    return true;
                 }
-                // Keys other than back also return true, so the dialog never handles them.
-                return true;
+                // Keys other than back are left to the dialog.
+                return false;
             }
         });
 

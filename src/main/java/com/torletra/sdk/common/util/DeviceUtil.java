@@ -119,7 +119,7 @@ public final class DeviceUtil {
 	/**
 	 * 异步获取oaid
 	 */
-	public void getOaid(Callback<String> callback) {
+	public synchronized void getOaid(Callback<String> callback) {
 		if (oaidCallbacks == null) oaidCallbacks = new ArrayList<>();
 		oaidCallbacks.add(callback);
 		// A callback added after the value is set is answered at once.

@@ -1,7 +1,5 @@
 package com.torletra.sdk.common.util;
 
-import android.text.TextUtils;
-
 import java.util.List;
 
 /**
@@ -15,11 +13,11 @@ public final class StringUtil {
 	public static String join(List<String> items, String delimiter) {
 		final StringBuilder builder = new StringBuilder();
 		if (items != null && !items.isEmpty()) {
-			for (String item : items) {
-				if (!TextUtils.isEmpty(builder)) {
+			for (int i = 0; i < items.size(); i++) {
+				if (i > 0) {
 					builder.append(delimiter);
 				}
-				builder.append(item);
+				builder.append(items.get(i));
 			}
 		}
 		return builder.toString();

@@ -111,9 +111,7 @@ public class SdkApiTest extends SdkTestCase {
         File saved = new File(app.getFilesDir(), "res/pack.bin");
         List<long[]> progress = new ArrayList<>();
         String[] done = new String[1];
-        Download download = HttpClient.getInstance().downloadWithUrl(sdk.server.fileUrl("pack.bin"))
-                .setSavePath(saved.getPath()).build();
-        download.execute(new DownloadCallback() {
+        DownloadCallback callback = new DownloadCallback() {
             @Override
             public void onSuccess(Download d, String path) {
                 done[0] = path;
@@ -128,7 +126,9 @@ public class SdkApiTest extends SdkTestCase {
             public void onDownloading(Download d, long totalBytes, long downloadedBytes) {
                 progress.add(new long[]{totalBytes, downloadedBytes});
             }
-        });
+        };
+        HttpClient.getInstance().downloadWithUrl(sdk.server.fileUrl("pack.bin"))
+                .setSavePath(saved.getPath()).build().execute(callback);
         sdk.await("the download", () -> done[0] != null);
         assertEquals(saved.getPath(), done[0]);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
@@ -137,5 +137,13 @@ public class SdkApiTest extends SdkTestCase {
             assertEquals(bytes.length, step[0]);
         }
         assertEquals(bytes.length, progress.get(progress.size() - 1)[1]);
+
+        done[0] = null;
+        File missing = new File(app.getFilesDir(), "res/missing.bin");
+        HttpClient.getInstance().downloadWithUrl(sdk.server.fileUrl("missing.bin"))
+                .setSavePath(missing.getPath()).build().execute(callback);
+        sdk.await("the failed download", () -> done[0] != null);
+        assertTrue(done[0], done[0].startsWith("error"));
+        assertFalse(missing.exists());
     }
 }

@@ -17,11 +17,13 @@ public final class UserParams implements RequestParams {
             map = new HashMap<>();
         }
         SLUser user = AppContext.getInstance().getUser();
-        // With no user nothing is removed, so fields of an earlier user stay in the map.
+        // With no user the fields of an earlier user are dropped.
         if (user != null) {
             map.put("game_uid", user.getUserId());
             map.put("uid", user.getChannelUserId());
             map.put("token", user.getToken());
+        } else {
+            map.clear();
         }
         return map;
     }
