@@ -117,12 +117,12 @@ public final class Director {
 	 * Results that arrive before a callback is set are queued. Once a callback exists, they are
 	 * delivered in arrival order ahead of the current result.
 	 */
-	public void onActionCallback(int plugin, int action, Object data) {
-		SLActionResult actionResult = new SLActionResult(plugin, action, data);
+	public void onActionCallback(int pluginId, int actionId, Object data) {
+		SLActionResult actionResult = new SLActionResult(pluginId, actionId, data);
 		if (callback != null) {
 			if (actionResults != null && !actionResults.isEmpty()) {
-				for (SLActionResult actionResult1 : actionResults) {
-					callback.onResult(actionResult1);
+				for (SLActionResult queuedResult : actionResults) {
+					callback.onResult(queuedResult);
 				}
 				actionResults.clear();
 			}

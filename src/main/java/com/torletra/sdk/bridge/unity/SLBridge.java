@@ -79,15 +79,15 @@ public final class SLBridge implements SLCallback {
      * Plugin ids used by the Unity side: 1 platform, 2 analytics, 3 push, 4 service. Any other id
      * gives null, so availability checks return false and calls are ignored without a message.
      */
-    private BaseFacade<?> getPlugin(int pluginId) {
+    private BaseFacade<?> getFacade(int pluginId) {
         switch (pluginId) {
-            case 1:
+            case SLPlatform.ID:
                 return SLPlatform.getInstance();
-            case 2:
+            case SLAnalytics.ID:
                 return SLAnalytics.getInstance();
-            case 3:
+            case SLPush.ID:
                 return SLPush.getInstance();
-            case 4:
+            case SLService.ID:
                 return SLService.getInstance();
             default:
                 return null;
@@ -106,8 +106,7 @@ public final class SLBridge implements SLCallback {
                 // getString coerces non-string values to their text, so numbers and nested objects
                 // arrive as strings. A JSONException stops the loop and returns the entries read
                 // so far.
-                Object value = param.getString(key);
-                map.put(key, value);
+                map.put(key, param.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -249,7 +248,7 @@ public final class SLBridge implements SLCallback {
             .setProductName(obj.optString("productName"))
             .setProductDesc(obj.optString("productDesc"))
             .setProductAmount(obj.optDouble("productAmount"))
-            .setProductType(obj.optInt("productType", 0))
+            .setProductType(obj.optInt("productType", SLPayInfo.CONSUME))
             .setExtra(obj.optString("extra"))
             .setOrderId(obj.optString("orderId"))
             .build();
@@ -378,7 +377,7 @@ public final class SLBridge implements SLCallback {
     }
 
     public boolean isPluginAvailable(int pluginId) {
-        BaseFacade<?> facade = getPlugin(pluginId);
+        BaseFacade<?> facade = getFacade(pluginId);
         if (facade != null) {
             return facade.isAvailable();
         }
@@ -386,7 +385,7 @@ public final class SLBridge implements SLCallback {
     }
 
     public boolean isPluginMethodSupported(int pluginId, String methodName) {
-        BaseFacade<?> facade = getPlugin(pluginId);
+        BaseFacade<?> facade = getFacade(pluginId);
         if (facade != null) {
             return facade.isMethodSupported(new SLMethod(methodName));
         }
@@ -394,7 +393,7 @@ public final class SLBridge implements SLCallback {
     }
 
     public void callPluginMethod(int pluginId, String methodName, String param) {
-        BaseFacade<?> facade = getPlugin(pluginId);
+        BaseFacade<?> facade = getFacade(pluginId);
         if (facade != null) {
             // An empty or null param calls the no-argument overload. Otherwise the method is
             // looked up with a single String parameter and param is passed through as is.
@@ -424,22 +423,22 @@ public final class SLBridge implements SLCallback {
         SLAnalytics.getInstance().trackEvent(reporterId, eventName, jsonToMap(stringToJsonObj(param)));
     }
 
-    public void trackEvent(int[] reporterId, String eventName, String param) {
-        Log.i("SLSdk_Bridge", "trackEvent reporterIds:" + Arrays.toString(reporterId) + "  eventName:" + eventName + "  eventValue:" + param);
+    public void trackEvent(int[] reporterIds, String eventName, String param) {
+        Log.i("SLSdk_Bridge", "trackEvent reporterIds:" + Arrays.toString(reporterIds) + "  eventName:" + eventName + "  eventValue:" + param);
         if (!SLAnalytics.getInstance().isAvailable()) {
             Log.i("SLSdk_Bridge", "统计分析模块无效");
             return;
         }
-        SLAnalytics.getInstance().trackEvent(reporterId, eventName, jsonToMap(stringToJsonObj(param)));
+        SLAnalytics.getInstance().trackEvent(reporterIds, eventName, jsonToMap(stringToJsonObj(param)));
     }
 
-    public void requestLocalNotificationPermission(boolean param) {
-        Log.i("SLSdk_Bridge", "requestLocalNotificationPermission:" + param);
+    public void requestLocalNotificationPermission(boolean force) {
+        Log.i("SLSdk_Bridge", "requestLocalNotificationPermission:" + force);
         if (!SLPush.getInstance().isAvailable()) {
             Log.e("SLSdk_Bridge", "推送模块无效");
             return;
         }
-        SLPush.getInstance().requestLocalNotificationPermission(param);
+        SLPush.getInstance().requestLocalNotificationPermission(force);
     }
 
     public void addNotification(String param) {
@@ -496,8 +495,7 @@ public final class SLBridge implements SLCallback {
 
     public void setClipboard(String param) {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData data = ClipData.newPlainText("OcrText", param);
-        clipboard.setPrimaryClip(data);
+        clipboard.setPrimaryClip(ClipData.newPlainText("OcrText", param));
         // The toast is posted to the UI thread so this works when the bridge is called from
         // another thread.
         activity.runOnUiThread(() -> Toast.makeText(activity, ResUtil.getString("sl_copy_success"), Toast.LENGTH_SHORT).show());
@@ -537,14 +535,14 @@ public final class SLBridge implements SLCallback {
         // Ids come in success/failure pairs for each action (100/101 init, 102/103 login, 104/105
         // logout, 106/107 switch, 108/109 pay, 110/111 exit). Unknown ids are ignored.
         switch (result.getActionId()) {
-            case 100:
+            case SLPlatform.Action.INIT_SUCCESS:
                 // initialized is set before onInitSuccess so a later init() call from Unity still
                 // answers, and initSent stops a duplicate.
                 initialized = true;
                 onInitSuccess();
                 Log.i("SLSdk_Bridge", "初始化成功");
                 break;
-            case 101: {
+            case SLPlatform.Action.INIT_FAILURE: {
                 // The failure ids carry an SLError or null. Null sends the message with no error
                 // fields.
                 SLError error = (SLError) result.getData();
@@ -552,55 +550,55 @@ public final class SLBridge implements SLCallback {
                 Log.e("SLSdk_Bridge", "初始化失败，" + (error != null ? error.toString() : null));
                 break;
             }
-            case 102: {
+            case SLPlatform.Action.LOGIN_SUCCESS: {
                 JSONObject user = userToJsonObj(result.getData());
                 sendMessage("login", 1, user, null);
                 Log.i("SLSdk_Bridge", "登录成功，" + (user != null ? user.optString("userId") : null));
                 break;
             }
-            case 103: {
+            case SLPlatform.Action.LOGIN_FAILURE: {
                 SLError error = (SLError) result.getData();
                 sendMessage("login", 0, null, error);
                 Log.e("SLSdk_Bridge", "登录失败，" + (error != null ? error.toString() : null));
                 break;
             }
-            case 104:
+            case SLPlatform.Action.LOGOUT_SUCCESS:
                 sendMessage("logout", 1, null, null);
                 Log.i("SLSdk_Bridge", "登出成功");
                 break;
-            case 105: {
+            case SLPlatform.Action.LOGOUT_FAILURE: {
                 SLError error = (SLError) result.getData();
                 sendMessage("logout", 0, null, error);
                 Log.e("SLSdk_Bridge", "登出失败，" + (error != null ? error.toString() : null));
                 break;
             }
-            case 106: {
+            case SLPlatform.Action.ACCOUNT_SWITCH_SUCCESS: {
                 JSONObject user = userToJsonObj(result.getData());
                 sendMessage("account_switch", 1, user, null);
                 Log.i("SLSdk_Bridge", "账号切换成功，" + (user != null ? user.toString() : null));
                 break;
             }
-            case 107: {
+            case SLPlatform.Action.ACCOUNT_SWITCH_FAILURE: {
                 SLError error = (SLError) result.getData();
                 sendMessage("account_switch", 0, null, error);
                 Log.e("SLSdk_Bridge", "账号切换失败，" + (error != null ? error.toString() : null));
                 break;
             }
-            case 108:
+            case SLPlatform.Action.PAY_SUCCESS:
                 sendMessage("pay", 1, null, null);
                 Log.i("SLSdk_Bridge", "支付成功");
                 break;
-            case 109: {
+            case SLPlatform.Action.PAY_FAILURE: {
                 SLError error = (SLError) result.getData();
                 sendMessage("pay", 0, null, error);
                 Log.e("SLSdk_Bridge", "支付失败，" + (error != null ? error.toString() : null));
                 break;
             }
-            case 110:
+            case SLPlatform.Action.EXIT_SUCCESS:
                 sendMessage("exit", 1, null, null);
                 Log.i("SLSdk_Bridge", "退出成功");
                 break;
-            case 111:
+            case SLPlatform.Action.EXIT_FROM_APP:
                 // Exit reported with result 0 and no error, kept distinct from 110 success.
                 sendMessage("exit", 0, null, null);
                 Log.i("SLSdk_Bridge", "游戏自有退出");

@@ -37,7 +37,7 @@ public final class SLAnalytics extends BaseFacade<MutableAnalytics> implements M
      */
     public static final int ID = 2;
 
-    public static final PluginInfo pluginInfo = new PluginInfo(2, "Analytics");
+    public static final PluginInfo pluginInfo = new PluginInfo(ID, "Analytics");
 
     @Override
     public PluginInfo getPluginInfo() {

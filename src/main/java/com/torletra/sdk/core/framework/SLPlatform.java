@@ -37,7 +37,7 @@ public final class SLPlatform extends BaseFacade<Platform> implements Platform {
 	 */
 	public static final int ID = 1;
 
-	public static final PluginInfo pluginInfo = new PluginInfo(1, "Platform");
+	public static final PluginInfo pluginInfo = new PluginInfo(ID, "Platform");
 
 	@Override
 	public PluginInfo getPluginInfo() {

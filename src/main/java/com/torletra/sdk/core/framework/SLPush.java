@@ -34,7 +34,7 @@ public class SLPush extends BaseFacade<Push> implements Push {
      */
     public static final int ID = 3;
 
-    public static final PluginInfo pluginInfo = new PluginInfo(3, "Push");
+    public static final PluginInfo pluginInfo = new PluginInfo(ID, "Push");
 
     @Override
     public PluginInfo getPluginInfo() {

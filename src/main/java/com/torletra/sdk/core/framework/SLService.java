@@ -29,7 +29,7 @@ public final class SLService extends BaseFacade<Service> implements Service {
 
     public static final int ID = 4;
 
-    public static final PluginInfo pluginInfo = new PluginInfo(4, "Service");
+    public static final PluginInfo pluginInfo = new PluginInfo(ID, "Service");
 
     @Override
     public PluginInfo getPluginInfo() {

@@ -34,11 +34,11 @@ public abstract class BasePlugin implements PluginLifecycle {
         List<Method> methods = new ArrayList<>();
         Class<?> clazz = getClass();
         while (clazz != null) {
-            Method[] ms = clazz.getDeclaredMethods();
-            if (ms.length > 0) {
-                for (Method m : ms) {
-                    if (m.isAnnotationPresent(Open.class)) {
-                        methods.add(m);
+            Method[] declaredMethods = clazz.getDeclaredMethods();
+            if (declaredMethods.length > 0) {
+                for (Method method : declaredMethods) {
+                    if (method.isAnnotationPresent(Open.class)) {
+                        methods.add(method);
                     }
                 }
             }
@@ -64,9 +64,9 @@ public abstract class BasePlugin implements PluginLifecycle {
     /**
      * 通过Director回调插件动作
      */
-    public final void onActionCallback(int actionType, Object obj) {
+    public final void onActionCallback(int actionId, Object data) {
         // Reports the action under this plugin's own id.
-        Director.getInstance().onActionCallback(getPluginInfo().getId(), actionType, obj);
+        Director.getInstance().onActionCallback(getPluginInfo().getId(), actionId, data);
     }
 
     @Override

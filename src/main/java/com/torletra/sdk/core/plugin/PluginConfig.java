@@ -10,13 +10,13 @@ import org.json.JSONObject;
 public final class PluginConfig {
 
     @JsonProperty(key = "id")
-    private int Id;
+    private int id;
 
     @JsonProperty(key = "params")
     private JSONObject params;
 
     public int getId() {
-        return Id;
+        return id;
     }
 
     public JSONObject getParams() {
@@ -31,7 +31,7 @@ public final class PluginConfig {
     @Override
     public String toString() {
         return "PluginConfig{" +
-                "Id=" + Id +
+                "Id=" + id +
                 ", params=" + params +
                 '}';
     }

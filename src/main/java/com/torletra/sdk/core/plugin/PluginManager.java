@@ -153,22 +153,22 @@ public final class PluginManager {
      */
     public void loadAll(List<PluginConfig> pluginConfigs) {
         // 先加载Analytics
-        PluginConfig c = null;
+        PluginConfig analyticsConfig = null;
         // Analytics is loaded first so it already exists when other plugins run onLoad.
         for (PluginConfig config : pluginConfigs) {
             if (config.getId() == SLAnalytics.pluginInfo.getId()) {
-                c = config;
+                analyticsConfig = config;
                 break;
             }
         }
-        if (c != null) {
-            load(c);
+        if (analyticsConfig != null) {
+            load(analyticsConfig);
         }
 
         for (PluginConfig config : pluginConfigs) {
             // Identity check skips the config already loaded. A second analytics config is only
             // warned about by load.
-            if (config != c) {
+            if (config != analyticsConfig) {
                 load(config);
             }
         }

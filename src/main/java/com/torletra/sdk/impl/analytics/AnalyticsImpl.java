@@ -11,6 +11,7 @@ import com.torletra.sdk.common.notification.Notification;
 import com.torletra.sdk.common.notification.NotificationCenter;
 import com.torletra.sdk.common.notification.NotificationObserver;
 import com.torletra.sdk.common.util.DeviceUtil;
+import com.torletra.sdk.core.Constant;
 import com.torletra.sdk.core.plugin.analytics.BaseAnalytics;
 import com.torletra.sdk.impl.analytics.reporter.BaseReporter;
 import com.torletra.sdk.impl.analytics.reporter.ReporterFactory;
@@ -177,14 +178,14 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
         super.onApplicationCreate(application);
         this.application = application;
         //接收应用初始化结果
-        NotificationCenter.getInstance().addObserver("init_request_completed_notification", this);
+        NotificationCenter.getInstance().addObserver(Constant.INIT_REQUEST_COMPLETED_NOTIFICATION, this);
     }
 
     @Override
     public void onReceived(Notification notification) {
         // Only the init result matters here; dynamic reporters need both the server config and
         // consent.
-        if (!"init_request_completed_notification".equals(notification.getName())) {
+        if (!Constant.INIT_REQUEST_COMPLETED_NOTIFICATION.equals(notification.getName())) {
             return;
         }
         DeviceUtil.getInstance().isPrivacyPermissionGranted(granted -> {

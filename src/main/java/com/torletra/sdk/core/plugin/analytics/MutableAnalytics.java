@@ -5,8 +5,8 @@ import java.util.Map;
 public interface MutableAnalytics extends Analytics {
 
     /**
-     * A trackEvent variant that also carries a product id.
+     * A trackEvent variant that sends the event to the one reporter with this id.
      */
-    void trackEvent(int productId, String eventName, Map<String, Object> props);
+    void trackEvent(int reporterId, String eventName, Map<String, Object> props);
 
 }

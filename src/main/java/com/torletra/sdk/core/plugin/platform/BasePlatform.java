@@ -17,6 +17,7 @@ import com.torletra.sdk.common.ui.Hud;
 import com.torletra.sdk.common.util.DeviceUtil;
 import com.torletra.sdk.common.util.EntityUtil;
 import com.torletra.sdk.common.util.HandlerUtil;
+import com.torletra.sdk.core.Constant;
 import com.torletra.sdk.core.entity.PlatformUser;
 import com.torletra.sdk.core.framework.SLPlatform;
 import com.torletra.sdk.core.framework.entity.SLPayInfo;
@@ -53,7 +54,7 @@ public abstract class BasePlatform extends BasePlugin implements Platform {
     private UserRequester userRequester;
     private PayRequester payRequester;
 
-    private PayRequester getPayHandler() {
+    private PayRequester getPayRequester() {
         if (payRequester == null) {
             payRequester = new PayRequester();
         }
@@ -67,13 +68,13 @@ public abstract class BasePlatform extends BasePlugin implements Platform {
      * @param update 是否是更新
      */
     private void handleRoleInfo(SLRoleInfo info, boolean update) {
-        String name = update ? "更新" : "设置";
+        String operation = update ? "更新" : "设置";
         if (getUser() == null) {
-            throwError(getInitActivity(), name + "角色信息失败，用户未登录");
+            throwError(getInitActivity(), operation + "角色信息失败，用户未登录");
             return;
         }
         if (info == null) {
-            throwError(getInitActivity(), name + "角色信息失败，角色信息为空");
+            throwError(getInitActivity(), operation + "角色信息失败，角色信息为空");
             return;
         }
         /* update为true时，执行update相关的处理逻辑；update为false时，执行set相关的处理逻辑 */
@@ -91,11 +92,11 @@ public abstract class BasePlatform extends BasePlugin implements Platform {
                 params.put("role_level", String.valueOf(level));
                 getRoleInfo().setRoleLevel(level);
             }
-            String name2 = info.getRoleName();
+            String roleName = info.getRoleName();
             // The name changes only when it is non-empty and differs from the stored one.
-            if (!TextUtils.isEmpty(name2) && !name2.equals(getRoleInfo().getRoleName())) {
-                params.put("role_name", name2);
-                getRoleInfo().setRoleName(name2);
+            if (!TextUtils.isEmpty(roleName) && !roleName.equals(getRoleInfo().getRoleName())) {
+                params.put("role_name", roleName);
+                getRoleInfo().setRoleName(roleName);
             }
         } else {
             // An empty error string means every property passed validation.
@@ -117,7 +118,7 @@ public abstract class BasePlatform extends BasePlugin implements Platform {
             // The stored activity may have been collected, in which case login receives null.
             getInitActivity().runOnUiThread(() -> login(loginActivityWeakReference.get()));
         }
-        onActionCallback(100, null);
+        onActionCallback(SLPlatform.Action.INIT_SUCCESS, null);
     }
 
     /**
@@ -246,7 +247,7 @@ public abstract class BasePlatform extends BasePlugin implements Platform {
         if (map != null && !map.isEmpty()) {
             params.putAll(map);
         }
-        getPayHandler().createPayOrder(activity, params, new Callback<PayOrder>() {
+        getPayRequester().createPayOrder(activity, params, new Callback<PayOrder>() {
             @Override
             public void onError(SLError e) {
                 onActionPayFailure(e);
@@ -269,7 +270,7 @@ public abstract class BasePlatform extends BasePlugin implements Platform {
         if (productIds == null || productIds.length == 0) {
             Logger.w("查询的产品ID为空，默认查询所有产品");
         }
-        getPayHandler().queryProductInfo(productIds, new Callback<List<SLProduct>>() {
+        getPayRequester().queryProductInfo(productIds, new Callback<List<SLProduct>>() {
             @Override
             public void onError(SLError e) {
                 Logger.e("查询产品信息失败，" + e);
@@ -348,57 +349,57 @@ public abstract class BasePlatform extends BasePlugin implements Platform {
      * the current user in place.
      */
     public void onActionAccountSwitchFailure(SLError error) {
-        onActionCallback(107, error);
+        onActionCallback(SLPlatform.Action.ACCOUNT_SWITCH_FAILURE, error);
     }
 
     public void onActionAccountSwitchSuccess(SLUser user) {
         this.user = user;
-        onActionCallback(106, user);
+        onActionCallback(SLPlatform.Action.ACCOUNT_SWITCH_SUCCESS, user);
     }
 
     public final void onActionExitFromApp() {
-        onActionCallback(111, null);
+        onActionCallback(SLPlatform.Action.EXIT_FROM_APP, null);
     }
 
     public final void onActionExitSuccess() {
-        onActionCallback(110, null);
+        onActionCallback(SLPlatform.Action.EXIT_SUCCESS, null);
     }
 
     public void onActionInitFailure(SLError error) {
         platformSdkInitialized = false;
-        onActionCallback(101, error);
+        onActionCallback(SLPlatform.Action.INIT_FAILURE, error);
     }
 
     public void onActionLoginFailure(SLError error) {
         // Resets all session state, the same as a successful logout.
         reset();
-        onActionCallback(103, error);
+        onActionCallback(SLPlatform.Action.LOGIN_FAILURE, error);
     }
 
     public void onActionLoginSuccess(SLUser user) {
         this.user = user;
-        onActionCallback(102, user);
+        onActionCallback(SLPlatform.Action.LOGIN_SUCCESS, user);
     }
 
     public void onActionLogoutFailure(SLError error) {
-        onActionCallback(105, error);
+        onActionCallback(SLPlatform.Action.LOGOUT_FAILURE, error);
     }
 
     public void onActionLogoutSuccess() {
         reset();
-        onActionCallback(104, null);
+        onActionCallback(SLPlatform.Action.LOGOUT_SUCCESS, null);
     }
 
     public final void onActionPayFailure(SLError error) {
-        onActionCallback(109, error);
+        onActionCallback(SLPlatform.Action.PAY_FAILURE, error);
     }
 
     public final void onActionPaySuccess() {
-        onActionCallback(108, null);
+        onActionCallback(SLPlatform.Action.PAY_SUCCESS, null);
     }
 
     public void onActionQueryProductInfoCompleted(List<SLProduct> products) {
-        onActionCallback(112, products);
+        onActionCallback(SLPlatform.Action.QUERY_PRODUCT_INFO_COMPLETED, products);
     }
 
     @Override
@@ -444,7 +445,7 @@ public abstract class BasePlatform extends BasePlugin implements Platform {
                     onActionInitSuccess();
                 }
                 // Posted only on success. A failure does not post this notification.
-                NotificationCenter.getInstance().post("init_request_completed_notification");
+                NotificationCenter.getInstance().post(Constant.INIT_REQUEST_COMPLETED_NOTIFICATION);
                 onInitRequestCompleted(data);
             }
         });

@@ -10,9 +10,9 @@ import com.torletra.sdk.core.framework.entity.SLNotification;
 public interface Push {
     /**
      * 请求本地推送权限，大部分手机不需要权限
-     * @param showSystemDialog 显示系统权限申请框
+     * @param force 已显示过也再次显示权限申请框
      */
-    void requestLocalNotificationPermission(boolean showSystemDialog);
+    void requestLocalNotificationPermission(boolean force);
 
     /**
      * 添加本地通知任务

@@ -64,7 +64,7 @@ public class PayRequester {
                 .setMessage(httpEntity.getMessage())
                 .setConfirmButton(null, new SLAlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(SLAlertDialog sLAlertDialog, int which) {
+                    public void onClick(SLAlertDialog dialog, int which) {
                         PayRequester.this.createPayOrderCallback.onError(httpEntity.getError());
                     }
                 })

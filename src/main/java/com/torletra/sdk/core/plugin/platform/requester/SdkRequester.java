@@ -45,7 +45,7 @@ public final class SdkRequester extends HttpCallback {
                 .setMessage(ResUtil.getString("sl_init_fail") + "\n" + message)
                 .setConfirmButton(ResUtil.getString("sl_retry"), new SLAlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(SLAlertDialog sLAlertDialog, int which) {
+                    public void onClick(SLAlertDialog dialog, int which) {
                         // A retry reuses this object and the stored callback, so the user can keep
                         // retrying until init succeeds.
                         sendInitRequest();

@@ -134,7 +134,7 @@ public final class UserRequester extends HttpCallback {
                 .setMessage(httpEntity.getMessage())
                 .setConfirmButton(null, new SLAlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(SLAlertDialog sLAlertDialog, int which) {
+                    public void onClick(SLAlertDialog dialog, int which) {
                         callback.onError(httpEntity.getError());
                     }
                 })
@@ -155,7 +155,7 @@ public final class UserRequester extends HttpCallback {
                 .setMessage(httpEntity.getMessage())
                 .setConfirmButton(null, new SLAlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(SLAlertDialog sLAlertDialog, int which) {
+                    public void onClick(SLAlertDialog dialog, int which) {
                         // Confirm restarts the whole flow through the platform, as login or
                         // account switch depending on the original request. This callback's
                         // onError is not called on this path.
