@@ -113,7 +113,7 @@ public final class JsonBean {
                     ParameterizedType type = (ParameterizedType) field.getGenericType();
                     field.set(object, from(jsonObject.optJSONArray(key), (Class<T>) type.getActualTypeArguments()[0]));
                 } else if (field.getType().isAnnotationPresent(JsonClass.class)) {
-                    field.set(object, from(jsonObject.optJSONObject(key), (Class<T>) field.getType()));
+                    field.set(object, from(jsonObject.optJSONObject(key), field.getType()));
                 } else {
                     field.set(object, jsonObject.opt(key));
                 }

@@ -88,8 +88,7 @@ public final class NotificationCenter {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        Notification notification = new Notification(name, object);
-        post(notification);
+        post(new Notification(name, object));
     }
 
 

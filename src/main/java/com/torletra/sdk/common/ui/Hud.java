@@ -78,8 +78,8 @@ public final class Hud {
         });
     }
 
-    public static void showToast(Context context, String string) {
-        HandlerUtil.runOnMainThread(() -> Toast.makeText(context, string, Toast.LENGTH_SHORT).show());
+    public static void showToast(Context context, String text) {
+        HandlerUtil.runOnMainThread(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
     }
 
     public static void showDialog(Context context, String title, String message) {
@@ -95,8 +95,7 @@ public final class Hud {
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton(actionTitle, action);
-            AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         });
     }
 }

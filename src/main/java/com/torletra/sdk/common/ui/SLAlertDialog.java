@@ -56,11 +56,11 @@ public final class SLAlertDialog extends Dialog {
         tvTitle.setText(builder.title);
 
         if (builder.showCloseButton) {
-            ImageButton button = findViewById(R.id.btn_close);
-            button.setVisibility(View.VISIBLE);
+            ImageButton btnClose = findViewById(R.id.btn_close);
+            btnClose.setVisibility(View.VISIBLE);
             // Dismisses before calling the listener; shouldDismiss is not consulted for the close
             // button.
-            button.setOnClickListener(v -> {
+            btnClose.setOnClickListener(v -> {
                 dismiss();
                 if (builder.closeButtonClickListener != null) {
                     builder.closeButtonClickListener.onClick(this, WHICH_CLOSE);

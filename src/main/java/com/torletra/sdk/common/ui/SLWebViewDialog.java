@@ -21,9 +21,9 @@ import com.torletra.sdk.common.R;
  */
 public class SLWebViewDialog extends Dialog {
 
-    private final WebView web_view;
-    private final ImageButton btn_back;
-    private final TextView tv_title;
+    private final WebView webView;
+    private final ImageButton backButton;
+    private final TextView titleView;
 
 
     private String url;
@@ -38,12 +38,12 @@ public class SLWebViewDialog extends Dialog {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
-                    if (!web_view.canGoBack()){
+                    if (!webView.canGoBack()){
                         return false;
                     }
                     // One press goes back one page, on its key up.
                     if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
-                        web_view.goBack();
+                        webView.goBack();
                     }
                     return true;
                 }
@@ -52,43 +52,43 @@ public class SLWebViewDialog extends Dialog {
             }
         });
 
-        btn_back = findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
 
-        tv_title = findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
 
-        web_view = findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         // JavaScript, script-opened windows and DOM storage are enabled for the loaded pages.
-        web_view.getSettings().setJavaScriptEnabled(true);
-        web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        web_view.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setDomStorageEnabled(true);
 
-        web_view.setWebChromeClient(new WebChromeClient(){
+        webView.setWebChromeClient(new WebChromeClient(){
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // The back button is refreshed only when a load completes, and shown only while
                 // history exists.
                 if (newProgress >= 100 ) {
-                    btn_back.setVisibility(web_view.canGoBack() ? View.VISIBLE : View.INVISIBLE);
+                    backButton.setVisibility(webView.canGoBack() ? View.VISIBLE : View.INVISIBLE);
                 }
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String page_title) {
+            public void onReceivedTitle(WebView view, String pageTitle) {
                 // An empty page title keeps the current title.
-                if(!TextUtils.isEmpty(page_title)){
-                    tv_title.setText(page_title);
+                if(!TextUtils.isEmpty(pageTitle)){
+                    titleView.setText(pageTitle);
                 }
             }
         });
 
         // A plain WebViewClient keeps link navigation inside this WebView instead of an external
         // browser.
-        web_view.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient());
 
-        btn_back.setOnClickListener(view -> {
-            if(web_view.canGoBack()) {
-                web_view.goBack();
+        backButton.setOnClickListener(view -> {
+            if(webView.canGoBack()) {
+                webView.goBack();
             }
         });
 
@@ -111,10 +111,10 @@ public class SLWebViewDialog extends Dialog {
     public void dismiss() {
         // The WebView is destroyed after closing, so an instance is used for one display only.
         super.dismiss();
-        if(web_view != null) {
-            web_view.stopLoading();
-            web_view.removeAllViews();
-            web_view.destroy();
+        if(webView != null) {
+            webView.stopLoading();
+            webView.removeAllViews();
+            webView.destroy();
         }
     }
 
@@ -122,8 +122,8 @@ public class SLWebViewDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(!TextUtils.isEmpty(title)){
-            tv_title.setText(title);
+            titleView.setText(title);
         }
-        web_view.loadUrl(url);
+        webView.loadUrl(url);
     }
 }

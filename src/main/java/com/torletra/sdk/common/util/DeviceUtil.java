@@ -73,8 +73,7 @@ public final class DeviceUtil {
 			if (!TextUtils.isEmpty(deviceId)) {
 				return deviceId;
 			}
-			final UUID uuid = UUID.randomUUID();
-			deviceId = uuid.toString();
+			deviceId = UUID.randomUUID().toString();
 			SPUtil.standard().set("sl_device_id", deviceId);
 		}
 		return deviceId;

@@ -19,7 +19,7 @@ public final class ProcessUtil {
     }
 
     private static String getProcessName(Context context, int pid) {
-        if (android.os.Build.VERSION.SDK_INT >= 28 && pid == android.os.Process.myPid()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && pid == android.os.Process.myPid()) {
             return Application.getProcessName();
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -14,19 +14,18 @@ public final class SecurityUtil {
 	 * @return 加密后字符串
 	 */
 	public static String md5(String content) {
-		String result;
 		final byte[] contentBytes = content.getBytes();
-		MessageDigest messDigest;
+		MessageDigest messageDigest;
 		try {
-			messDigest = MessageDigest.getInstance("MD5");
+			messageDigest = MessageDigest.getInstance("MD5");
 		} catch (Exception e) {
 			// If MD5 is unavailable, the input comes back unhashed instead of as 32 hex
 			// characters.
 			return content;
 		}
-		messDigest.reset();
-		messDigest.update(contentBytes);
-		final byte[] bytes = messDigest.digest();
+		messageDigest.reset();
+		messageDigest.update(contentBytes);
+		final byte[] bytes = messageDigest.digest();
 		final StringBuilder hexStr = new StringBuilder();
 		for (byte aByte : bytes) {
 			final int b = aByte & 0xff;
@@ -36,8 +35,7 @@ public final class SecurityUtil {
 			}
 			hexStr.append(Long.toString(b, 16));
 		}
-		result = hexStr.toString();
-		return result;
+		return hexStr.toString();
 	}
 
 }

@@ -12,6 +12,7 @@ import com.torletra.sdk.common.notification.NotificationCenter;
 import com.torletra.sdk.common.notification.NotificationObserver;
 import com.torletra.sdk.common.util.DeviceUtil;
 import com.torletra.sdk.core.Constant;
+import com.torletra.sdk.core.framework.SLAnalytics;
 import com.torletra.sdk.core.plugin.analytics.BaseAnalytics;
 import com.torletra.sdk.impl.analytics.reporter.BaseReporter;
 import com.torletra.sdk.impl.analytics.reporter.ReporterFactory;
@@ -37,9 +38,9 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
      * Set only after a full pass over a non-empty reporters array, so missing or empty local
      * params leave it false and the next activity creation tries again.
      */
-    public boolean localReportsLoaded;
+    public boolean localReportersLoaded;
     /**
-     * Reporters added through initReport are unique by id; broadcasts reach them in the order they
+     * Reporters added through initReporter are unique by id; broadcasts reach them in the order they
      * were added.
      */
     public final List<BaseReporter> reporters = new ArrayList<>();
@@ -56,7 +57,7 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
      * Builds the ThinkingAnalytics reporter from the server's init config; does nothing unless
      * both app id and server url are non-empty.
      */
-    private void initDynamicReports() {
+    private void initDynamicReporters() {
         InitConfig config = AppContext.getInstance().getInitConfig();
         if (config == null) {
             return;
@@ -80,14 +81,13 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // 4 matches ThinkingAnalyticsReporter.getReporterId, so a repeated notification is
-            // stopped by the duplicate check in initReport.
-            initReport(4, object);
+            // A repeated notification is stopped by the duplicate check in initReporter.
+            initReporter(SLAnalytics.Reporter.THINKING_ANALYTICS, object);
         }
     }
 
-    private void initLocalReports() {
-        if (localReportsLoaded) {
+    private void initLocalReporters() {
+        if (localReportersLoaded) {
             return;
         }
 
@@ -104,29 +104,29 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
         }
 
         for (int i = 0; i < entries.length(); i++) {
-            JSONObject reportObj = entries.optJSONObject(i);
-            if (reportObj != null) {
+            JSONObject reporterParams = entries.optJSONObject(i);
+            if (reporterParams != null) {
                 // Entries without an id get -1; only positive ids are installed, leaving 0 to the
                 // reporter created in onActivityCreate.
-                int rid = reportObj.optInt("id", -1);
-                if (rid > 0) {
-                    initReport(rid, reportObj);
+                int reporterId = reporterParams.optInt("id", -1);
+                if (reporterId > 0) {
+                    initReporter(reporterId, reporterParams);
                 }
             }
         }
 
-        localReportsLoaded = true;
+        localReportersLoaded = true;
     }
 
     /**
      * Identity is the reporter id alone: a second config for an id already present is ignored, not
      * merged.
      */
-    private void initReport(int reporterId, JSONObject params) {
+    private void initReporter(int reporterId, JSONObject params) {
         BaseReporter reporter = null;
-        for (BaseReporter cr : reporters) {
-            if (cr.getReporterId() == reporterId) {
-                reporter = cr;
+        for (BaseReporter installed : reporters) {
+            if (installed.getReporterId() == reporterId) {
+                reporter = installed;
                 break;
             }
         }
@@ -167,10 +167,10 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
         // not consent is given.
         DeviceUtil.getInstance().isPrivacyPermissionGranted(granted -> {
             if (granted) {
-                initLocalReports();
+                initLocalReporters();
             }
         });
-        initReport(0, null);
+        initReporter(SLAnalytics.Reporter.TORLETRA, null);
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
         }
         DeviceUtil.getInstance().isPrivacyPermissionGranted(granted -> {
             if (granted) {
-                initDynamicReports();
+                initDynamicReporters();
             }
         });
     }
@@ -214,9 +214,9 @@ public final class AnalyticsImpl extends BaseAnalytics implements NotificationOb
     @Override
     public void trackEvent(int reporterId, String name, Map<String, Object> value) {
         BaseReporter reporter = null;
-        for (BaseReporter er : reporters) {
-            if (reporterId == er.getReporterId()) {
-                reporter = er;
+        for (BaseReporter installed : reporters) {
+            if (reporterId == installed.getReporterId()) {
+                reporter = installed;
                 break;
             }
         }

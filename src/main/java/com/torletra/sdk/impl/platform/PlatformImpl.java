@@ -141,7 +141,7 @@ public final class PlatformImpl extends BasePlatform {
         // other events are dropped.
         SLPlatformSdk.getInstance().setOnEventListener((eventName, attributes) -> {
             if (SLAnalytics.getInstance().isAvailable()) {
-                SLAnalytics.getInstance().trackEvent(0, eventName, attributes);
+                SLAnalytics.getInstance().trackEvent(SLAnalytics.Reporter.TORLETRA, eventName, attributes);
             }
         });
     }
@@ -152,9 +152,6 @@ public final class PlatformImpl extends BasePlatform {
         // already uses it.
         getInitActivity().runOnUiThread(() -> {
             SLPlatformSdk.getInstance().setDebugging(isDebugging());
-            // This is the same object as this; the last two lambdas send platform-side logout and
-            // exit to this instance.
-            final PlatformImpl basePlatform = this;
             SLPlatformSdk.getInstance().init(getInitActivity(), new InitListener() {
                 @Override
                 public void onInitFailure(SLError error) {
@@ -165,7 +162,7 @@ public final class PlatformImpl extends BasePlatform {
                 public void onInitSuccess() {
                     onPlatformSdkInitSuccess();
                 }
-            }, () -> basePlatform.onActionLogoutSuccess(), () -> basePlatform.onActionExitSuccess());
+            }, () -> onActionLogoutSuccess(), () -> onActionExitSuccess());
         });
     }
 
@@ -193,19 +190,19 @@ public final class PlatformImpl extends BasePlatform {
 
         // Key names are the ones passed to the platform SDK through SLPPayInfo; a null product id,
         // name or extra is stored as null.
-        Map<String, String> trace = new HashMap<>();
-        trace.put("money", String.valueOf(payInfo.getProductAmount()));
-        trace.put("product_id", payInfo.getProductId());
-        trace.put("product_name", payInfo.getProductName());
-        trace.put("role_id", getRoleInfo().getRoleId());
-        trace.put("server_id", getRoleInfo().getZoneId());
-        trace.put("zone_id", getRoleInfo().getZoneId());
+        Map<String, String> payParams = new HashMap<>();
+        payParams.put("money", String.valueOf(payInfo.getProductAmount()));
+        payParams.put("product_id", payInfo.getProductId());
+        payParams.put("product_name", payInfo.getProductName());
+        payParams.put("role_id", getRoleInfo().getRoleId());
+        payParams.put("server_id", getRoleInfo().getZoneId());
+        payParams.put("zone_id", getRoleInfo().getZoneId());
 
-        trace.put("ext_detail", payInfo.getExtra());
-        trace.put("app_order_id", payInfo.getOrderId());
+        payParams.put("ext_detail", payInfo.getExtra());
+        payParams.put("app_order_id", payInfo.getOrderId());
 
         // 调用平台支付接口
-        SLPlatformSdk.getInstance().pay(activity, new SLPPayInfo(trace), new PayListener() {
+        SLPlatformSdk.getInstance().pay(activity, new SLPPayInfo(payParams), new PayListener() {
             @Override
             public void onPayFailure(SLError error) {
                 onActionPayFailure(error);

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 
 import com.torletra.sdk.common.json.JsonBean;
@@ -18,10 +19,7 @@ import com.torletra.sdk.core.framework.entity.SLNotification;
 
 public final class LocalNotificationReceiver extends BroadcastReceiver {
 
-    /**
-     * ARGB int for setColor: -16777216 is 0xFF000000, full alpha with zero RGB.
-     */
-    private static final int NOTIFICATION_COLOR = -16777216;
+    private static final int NOTIFICATION_COLOR = Color.BLACK;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -33,12 +31,12 @@ public final class LocalNotificationReceiver extends BroadcastReceiver {
         }
 
         Notification.Builder builder = new Notification.Builder(context);
-        builder.setSmallIcon(ResUtil.get("drawable", "sl_ic_notification"))
+        builder.setSmallIcon(ResUtil.get(ResUtil.TYPE_DRAWABLE, "sl_ic_notification"))
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getContent())
                 .setAutoCancel(true);
         // setColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(NOTIFICATION_COLOR);
         }
 
@@ -57,7 +55,7 @@ public final class LocalNotificationReceiver extends BroadcastReceiver {
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Each notification id gets its own channel named after the title. Creating an
             // existing channel again does not reset it.
             manager.createNotificationChannel(new NotificationChannel(notification.getId(), notification.getTitle(),

@@ -84,8 +84,7 @@ public final class PushImpl extends BasePush {
         Intent intent = new Intent(AppContext.getInstance().getApplication(), LocalNotificationReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.getInstance().getApplication(),
                 notificationId.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = getAlarmManager();
-        alarmManager.cancel(pendingIntent);
+        getAlarmManager().cancel(pendingIntent);
         return true;
     }
 
@@ -95,10 +94,10 @@ public final class PushImpl extends BasePush {
         try {
             // API 26+ reads EXTRA_APP_PACKAGE. API 21 to 25 read the app_package and app_uid
             // extras. Older versions only offer the app details screen.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra("app_package", context.getPackageName());
                 intent.putExtra("app_uid", context.getApplicationInfo().uid);

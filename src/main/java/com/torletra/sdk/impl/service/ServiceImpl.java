@@ -6,6 +6,7 @@ import com.torletra.sdk.common.annotation.Open;
 import com.torletra.sdk.common.entity.SLUser;
 import com.torletra.sdk.common.json.JsonBean;
 import com.torletra.sdk.common.log.Logger;
+import com.torletra.sdk.core.framework.SLPlatform;
 import com.torletra.sdk.core.framework.entity.SLRoleInfo;
 import com.torletra.sdk.core.plugin.PluginManager;
 import com.torletra.sdk.core.plugin.platform.BasePlatform;
@@ -101,14 +102,14 @@ public final class ServiceImpl extends BaseService implements OnAIHelpInitialize
             return;
         }
 
-        // User and role data are attached only when plugin 1 exists; without it the UI still
-        // opens, just without user info.
-        BasePlatform platformService = (BasePlatform) PluginManager.getInstance().getPlugin(1);
-        if (platformService != null) {
-            SLUser user = platformService.getUser();
-            SLRoleInfo roleInfo = platformService.getRoleInfo();
+        // User and role data are attached only when the platform plugin exists; without it the UI
+        // still opens, just without user info.
+        BasePlatform platform = (BasePlatform) PluginManager.getInstance().getPlugin(SLPlatform.ID);
+        if (platform != null) {
+            SLUser user = platform.getUser();
+            SLRoleInfo roleInfo = platform.getRoleInfo();
 
-            JSONObject custDataObj = new JSONObject();
+            JSONObject customData = new JSONObject();
             UserConfig.Builder builder = new UserConfig.Builder();
             if (user != null) {
                 builder.setUserId(user.getUserId());
@@ -121,19 +122,19 @@ public final class ServiceImpl extends BaseService implements OnAIHelpInitialize
             // A missing user or role only leaves those fields out. On JSONException the trace is
             // printed and whatever was already put is still sent.
             try {
-                custDataObj.put("channel_id", platformService.getPlatformId());
-                custDataObj.put("channel_sdk_version", platformService.getPlatformSdkVersion());
+                customData.put("channel_id", platform.getPlatformId());
+                customData.put("channel_sdk_version", platform.getPlatformSdkVersion());
                 if (roleInfo != null) {
-                    custDataObj.put("server_name", roleInfo.getZoneName());
-                    custDataObj.put("role_id", roleInfo.getRoleId());
-                    custDataObj.put("role_name", roleInfo.getRoleName());
-                    custDataObj.put("role_level", roleInfo.getRoleLevel());
+                    customData.put("server_name", roleInfo.getZoneName());
+                    customData.put("role_id", roleInfo.getRoleId());
+                    customData.put("role_name", roleInfo.getRoleName());
+                    customData.put("role_level", roleInfo.getRoleLevel());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            builder.setCustomData(custDataObj.toString());
+            builder.setCustomData(customData.toString());
             AIHelpSupport.updateUserInfo(builder.build());
         }
 

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.torletra.sdk.common.network.HttpConst;
 import com.torletra.sdk.common.network.request.RequestParams;
 import com.torletra.sdk.common.util.DeviceUtil;
 
@@ -61,8 +62,7 @@ public final class DeviceParams implements RequestParams {
 
         // Same as android_id: once written, is_emulator is never removed from the map.
         if (DeviceUtil.getInstance().isPrivacyPermissionGranted()) {
-            // 1: 模拟器, 2: 真机
-            map.put("is_emulator", String.valueOf(DeviceUtil.getInstance().isEmulator() ? 1 : 2));
+            map.put("is_emulator", String.valueOf(DeviceUtil.getInstance().isEmulator() ? HttpConst.TRUE : HttpConst.FALSE));
         }
         return map;
     }

@@ -66,8 +66,7 @@ public final class Request {
         if (params.isEmpty()) {
             return url;
         }
-        final String question = "?";
-        StringBuilder builder = new StringBuilder(url).append(question);
+        StringBuilder builder = new StringBuilder(url).append("?");
         int index = 0;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.append(entry.getKey()).append("=").append(entry.getValue());

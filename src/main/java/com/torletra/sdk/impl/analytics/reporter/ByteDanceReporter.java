@@ -11,6 +11,7 @@ import com.torletra.sdk.common.json.JsonBean;
 import com.torletra.sdk.common.json.JsonProperty;
 import com.torletra.sdk.common.log.Logger;
 import com.torletra.sdk.core.Director;
+import com.torletra.sdk.core.framework.SLAnalytics;
 
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public final class ByteDanceReporter extends BaseReporter {
 
     @Override
     public int getReporterId() {
-        return 2;
+        return SLAnalytics.Reporter.BYTE_DANCE;
     }
 
     @Override
@@ -85,15 +86,15 @@ public final class ByteDanceReporter extends BaseReporter {
                         getReporterName(), name));
                 return;
             }
-            String subject = (String) value.get("product_name");
-            String amount = (String) value.get("product_id");
+            String productName = (String) value.get("product_name");
+            String productId = (String) value.get("product_id");
             String paymentType = (String) value.get("pay_method");
             String currencyType = (String) value.get("currency_symbol");
             // revenue must be a non-null Float; the fraction is dropped, so 6.99f is sent as 6.
             int currencyAmount = ((Float) value.get("revenue")).intValue();
             // Quantity is fixed at 1 per purchase.
-            GameReportHelper.onEventPurchase("pay", subject,
-                    amount, 1, paymentType, currencyType, true,
+            GameReportHelper.onEventPurchase("pay", productName,
+                    productId, 1, paymentType, currencyType, true,
                     currencyAmount);
         }
     }

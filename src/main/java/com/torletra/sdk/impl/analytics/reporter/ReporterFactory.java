@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.torletra.sdk.common.log.Logger;
+import com.torletra.sdk.core.framework.SLAnalytics;
 
 import org.json.JSONObject;
 
@@ -15,15 +16,15 @@ public final class ReporterFactory {
 
     public static BaseReporter create(Context context, Activity activity, int reporterId, JSONObject params) {
         switch (reporterId) {
-            case 0:
+            case SLAnalytics.Reporter.TORLETRA:
                 return new TorleTraReporter(context);
-            case 1:
+            case SLAnalytics.Reporter.TRACKING_IO:
                 return new TrackingIoReporter(context, params);
-            case 2:
+            case SLAnalytics.Reporter.BYTE_DANCE:
                 return new ByteDanceReporter(context, activity, params);
-            case 3:
+            case SLAnalytics.Reporter.TENCENT_GDT:
                 return new TencentGdtReporter(context, params);
-            case 4:
+            case SLAnalytics.Reporter.THINKING_ANALYTICS:
                 return new ThinkingAnalyticsReporter(context, params);
             default:
                 Logger.e("Analytics=>未知的统计SDK:" + reporterId);

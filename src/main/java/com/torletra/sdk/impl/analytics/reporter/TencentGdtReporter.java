@@ -11,6 +11,7 @@ import com.torletra.sdk.common.json.JsonProperty;
 import com.torletra.sdk.common.log.Logger;
 import com.torletra.sdk.core.event.ActivityEventManager;
 import com.torletra.sdk.core.event.ActivityEventObserver;
+import com.torletra.sdk.core.framework.SLAnalytics;
 
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public final class TencentGdtReporter extends BaseReporter implements ActivityEv
 
     @Override
     public int getReporterId() {
-        return 3;
+        return SLAnalytics.Reporter.TENCENT_GDT;
     }
 
     @Override

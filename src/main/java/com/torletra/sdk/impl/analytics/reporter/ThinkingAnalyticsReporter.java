@@ -10,6 +10,7 @@ import com.torletra.sdk.common.AppContext;
 import com.torletra.sdk.common.entity.SLGameInfo;
 import com.torletra.sdk.common.log.Logger;
 import com.torletra.sdk.common.util.DeviceUtil;
+import com.torletra.sdk.core.framework.SLAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class ThinkingAnalyticsReporter extends BaseReporter {
 
     @Override
     public int getReporterId() {
-        return 4;
+        return SLAnalytics.Reporter.THINKING_ANALYTICS;
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.torletra.sdk.common.network.HttpEntity;
 import com.torletra.sdk.common.network.callback.HttpCallback;
 import com.torletra.sdk.common.network.request.Request;
 import com.torletra.sdk.common.util.SPUtil;
+import com.torletra.sdk.core.framework.SLAnalytics;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class TorleTraReporter extends BaseReporter {
 
@@ -28,7 +28,7 @@ public final class TorleTraReporter extends BaseReporter {
 
     @Override
     public int getReporterId() {
-        return 0;
+        return SLAnalytics.Reporter.TORLETRA;
     }
 
     @Override
@@ -48,8 +48,7 @@ public final class TorleTraReporter extends BaseReporter {
         HashMap<String, String> stringValue = null;
         if (value != null && !value.isEmpty()) {
             stringValue = new HashMap<>();
-            Set<Map.Entry<String, Object>> entrySet = value.entrySet();
-            for (Map.Entry<String, Object> entry : entrySet) {
+            for (Map.Entry<String, Object> entry : value.entrySet()) {
                 // Every value is sent as text; a null value becomes the string "null" and 1.5f
                 // becomes "1.5".
                 stringValue.put(entry.getKey(), String.valueOf(entry.getValue()));

@@ -11,6 +11,7 @@ import com.torletra.sdk.common.json.JsonProperty;
 import com.torletra.sdk.common.log.Logger;
 import com.torletra.sdk.common.util.DeviceUtil;
 import com.torletra.sdk.core.Director;
+import com.torletra.sdk.core.framework.SLAnalytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +70,7 @@ public final class TrackingIoReporter extends BaseReporter {
 
     @Override
     public int getReporterId() {
-        return 1;
+        return SLAnalytics.Reporter.TRACKING_IO;
     }
 
     @Override
