@@ -8,5 +8,5 @@ import java.util.List;
  */
 public final class AuthRegistry {
     public final static AuthRegistry instance = new AuthRegistry();
-    public final List<ThirdPartyAuth> listeners = new ArrayList<>();
+    public final List<ThirdPartyAuth> auths = new ArrayList<>();
 }

@@ -14,7 +14,7 @@ import com.torletra.sdk.platform.R;
 /**
  * Shows the delete warning. Only confirm continues the chain, and cancel ends it.
  */
-public final class AccountDeleteChain extends Chain {
+public final class AccountDeleteChain extends Chain<Void> {
     public final Context context;
 
     public AccountDeleteChain(Context context) {
@@ -22,8 +22,7 @@ public final class AccountDeleteChain extends Chain {
     }
 
     @Override
-    public void run(Object param) {
-        Void aVoid = (Void) param;
+    public void run(Void aVoid) {
         //构建规则说明
         String desc1 = context.getString(R.string.slp_account_delete_desc1);
         String desc2 = context.getString(R.string.slp_account_delete_desc2);

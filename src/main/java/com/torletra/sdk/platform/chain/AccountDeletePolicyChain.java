@@ -30,7 +30,7 @@ public final class AccountDeletePolicyChain extends Chain<Void> {
     public void run(Void aVoid) {
         // Link binding waits until the content view is loaded, since it looks up cb_policy.
         SLAlertDialog.OnViewLoadedListener onViewLoadedListener = dialog ->bindPolicyLink(context, dialog);
-         SLAlertDialog.OnClickListener OnClickListener = new SLAlertDialog.OnClickListener() {
+         SLAlertDialog.OnClickListener confirmListener = new SLAlertDialog.OnClickListener() {
             @Override
             public void onClick(SLAlertDialog dialog, int which) {
                 SLPCheckBox cb_policy = dialog.getContentView().findViewById(R.id.cb_policy);
@@ -56,7 +56,7 @@ public final class AccountDeletePolicyChain extends Chain<Void> {
                 .setCloseButtonClickListener(null)
                 .setContentView(R.layout.slp_dialog_account_delete_policy)
                 .setOnViewLoadListener(onViewLoadedListener)
-                .setConfirmButton(R.string.slp_next, OnClickListener).build()
+                .setConfirmButton(R.string.slp_next, confirmListener).build()
                 .show();
 
     }

@@ -59,12 +59,12 @@ public final class AccountDeletionChain extends StatusChain {
         int subStart = content.length() - subMessage.length();
         // The size is 10 in dip units, because the second argument is true.
         ss.setSpan(new AbsoluteSizeSpan(10, true), subStart, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SLAlertDialog.Builder builder = SLAlertDialog.newBuilder(chain.getContext())
+        SLAlertDialog.newBuilder(chain.getContext())
                 .setMessage(ss)
                 .setCancelButton(null, new DeletionCancelListener(chain))
-                .setConfirmButton(null, new DeletionConfirmListener(chain));
-        SLAlertDialog dialog = builder.build();
-        dialog.show();
+                .setConfirmButton(null, new DeletionConfirmListener(chain))
+                .build()
+                .show();
     }
 
     public final void showDeletionDialog() {
@@ -90,12 +90,12 @@ public final class AccountDeletionChain extends StatusChain {
         ss.setSpan(new AbsoluteSizeSpan(10, true), subStart, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Both buttons pass null text. Cancel logs the user out; confirm calls the server through
         // DeletionConfirmListener.
-        SLAlertDialog.Builder builder = SLAlertDialog.newBuilder(getContext())
+        SLAlertDialog.newBuilder(getContext())
                 .setMessage(ss)
                 .setCancelButton(null, new DeletionCancelListener(this))
-                .setConfirmButton(null, new DeletionConfirmListener(this));
-        SLAlertDialog dialog = builder.build();
-        dialog.show();
+                .setConfirmButton(null, new DeletionConfirmListener(this))
+                .build()
+                .show();
     }
 
     // endregion

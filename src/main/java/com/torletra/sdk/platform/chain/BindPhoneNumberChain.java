@@ -17,23 +17,23 @@ public final class BindPhoneNumberChain extends PhoneStepChain {
     public final Handler handler;
     public final Context context;
     public final String title;
-    public final DialogManager dialogCallback;
+    public final DialogManager dialogManager;
 
     public BindPhoneNumberChain(Handler handler,
                                 Context context,
                                 String title,
-                                DialogManager dialogCallback) {
+                                DialogManager dialogManager) {
         this.handler = handler;
         this.context = context;
         this.title = title;
-        this.dialogCallback = dialogCallback;
+        this.dialogManager = dialogManager;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
         // Posted to the handler so the dialog is built and shown on that handler's thread,
         // whatever thread run is called from.
-        handler.post(() -> showBindDialog(context, phoneBindInfo, title, dialogCallback));
+        handler.post(() -> showBindDialog(context, phoneBindInfo, title, dialogManager));
     }
 
     private void showBindDialog(Context context,

@@ -10,7 +10,7 @@ import com.torletra.sdk.common.ui.Hud;
 /**
  * Asks the server whether the account can be cancelled; the callback calls onNext only on success.
  */
-public final class CancellationCheckChain extends Chain {
+public final class CancellationCheckChain extends Chain<Void> {
     public final Context context;
     public final Handler handler;
 
@@ -21,14 +21,10 @@ public final class CancellationCheckChain extends Chain {
     }
 
     @Override
-    public void run(Object  param) {
-        // The param must be null or a Void, so in practice it is always null.
-        Void aVoid = (Void) param;
+    public void run(Void aVoid) {
         // The callback dismisses this on both error and response.
         Hud.showLoading(context);
-        CancellationCheckCallback cancellationCheckCallback = new CancellationCheckCallback(this,aVoid);
-
-        HttpClient.getInstance().userRequestWithPath("user/cancellation_check").build().execute(cancellationCheckCallback);
+        HttpClient.getInstance().userRequestWithPath("user/cancellation_check").build().execute(new CancellationCheckCallback(this,aVoid));
     }
 
 

@@ -32,16 +32,16 @@ public final class ChainHelper {
      * 将时间戳格式化为相对时间字符串。
      */
     public static String formatRelativeTime(long timestampSec) {
-        // The Date is built from seconds, so getTime() returns seconds, and diffMillis is a
+        // The Date is built from seconds, so getTime() returns seconds, and diffSeconds is a
         // difference in seconds.
         Date now = new Date(System.currentTimeMillis() / 1000);
-        long diffMillis = now.getTime() - timestampSec;
+        long diffSeconds = now.getTime() - timestampSec;
 
         // Differences under 60 seconds and negative ones (future timestamps) fall through to the
         // final return; 12 or more 30-day months count as years of 12 such months. Example: 7200 s
         // gives 120 minutes, then 2 hours.
-        if (diffMillis >= 60) {
-            long diffMinutes = diffMillis / 60;
+        if (diffSeconds >= 60) {
+            long diffMinutes = diffSeconds / 60;
             if (diffMinutes < 60) {
                 return diffMinutes + "分钟前";
             }
@@ -88,10 +88,10 @@ public final class ChainHelper {
      * <p>
      * 查询指定订单的支付状态。
      */
-    public static void queryPayStatus(int channelType, String orderId, HttpCallback callback) {
+    public static void queryPayStatus(int chargeType, String orderId, HttpCallback callback) {
         HttpClient.getInstance()
                 .payRequestWithPath("order_pay_status")
-                .addParam("charge_type", String.valueOf(channelType))
+                .addParam("charge_type", String.valueOf(chargeType))
                 .addParam("order_id", orderId)
                 .build()
                 .execute(callback);
@@ -159,18 +159,16 @@ public final class ChainHelper {
     }
 
     /**
-     * Shows a toast message for the provided error payload.
-     * <p>
-     * 针对提供的错误载荷显示一条吐司消息。
+     * Shows the "code" value of a reply's data as a toast.
      */
-    public static void showErrorToast(Context context, JSONObject error) {
+    public static void showCodeToast(Context context, JSONObject data) {
         // Nothing is shown while the app is in the background.
         if (!ActivityTracker.instance.foreground) {
             return;
         }
         // The toast shows the "code" value itself. A payload without that key shows nothing.
-        if (error != null && error.has("code")) {
-            Hud.showToast(context, error.optString("code"));
+        if (data != null && data.has("code")) {
+            Hud.showToast(context, data.optString("code"));
         }
     }
 

@@ -17,22 +17,22 @@ public final class ConfirmNewCodeChain extends PhoneStepChain {
     public final Handler handler;
     public final Context context;
     public final String title;
-    public final DialogManager dialogCallback;
+    public final DialogManager dialogManager;
 
     public ConfirmNewCodeChain(Handler handler,
                                Context context,
                                String title,
-                               DialogManager dialogCallback) {
+                               DialogManager dialogManager) {
         this.handler = handler;
         this.context = context;
         this.title = title;
-        this.dialogCallback = dialogCallback;
+        this.dialogManager = dialogManager;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
         // Posted to the handler so the dialog is created on that handler's thread.
-        handler.post(() -> showNewCodeDialog(context, phoneBindInfo, title, dialogCallback));
+        handler.post(() -> showNewCodeDialog(context, phoneBindInfo, title, dialogManager));
     }
 
     private void showNewCodeDialog(Context context,

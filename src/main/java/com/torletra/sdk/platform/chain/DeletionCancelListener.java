@@ -15,7 +15,7 @@ public class DeletionCancelListener extends SLAlertDialog.OnClickListener {
     }
 
     @Override
-    public void onClick(SLAlertDialog dialog, int i) {
+    public void onClick(SLAlertDialog dialog, int which) {
         // The current user is cleared first, before tokens are dropped.
         AppContext.getInstance().setUser(null);
         // When the status is an SLUser, only that user's token is cleared. Otherwise a full

@@ -13,12 +13,11 @@ public class DeletionConfirmListener extends SLAlertDialog.OnClickListener {
     }
 
     @Override
-    public void onClick(SLAlertDialog dialog, int i) {
-        // The loading HUD is shown before the request. The response goes to a ChainLoadCallback
-        // that holds this chain.
+    public void onClick(SLAlertDialog dialog, int which) {
+        // The loading HUD is shown before the request. The response goes to a
+        // CancellationCancelCallback that holds this chain.
         Hud.showLoading(chain.getContext());
-        ChainLoadCallback callback = new ChainLoadCallback(chain);
         // The request has no parameters beyond those the client adds itself.
-        HttpClient.getInstance().userRequestWithPath("user/cancellation_cancel").build().execute(callback);
+        HttpClient.getInstance().userRequestWithPath("user/cancellation_cancel").build().execute(new CancellationCancelCallback(chain));
     }
 }

@@ -10,26 +10,26 @@ import com.torletra.sdk.platform.ui.DialogManager;
 import java.util.HashMap;
 
 /**
- * Sends the bind or change request; changingPhone chooses the scene, the params and the reported
+ * Sends the bind or change request; changingPhone chooses the updateType, the params and the reported
  * number.
  */
 public final class PhoneChangeChain extends PhoneStepChain {
     public final boolean changingPhone;
     public final Context context;
     public final Callback callback;
-    public final DialogManager dialogCallback;
+    public final DialogManager dialogManager;
 
-    public PhoneChangeChain(boolean changingPhone, Context context, Callback callback, DialogManager dialogCallback) {
+    public PhoneChangeChain(boolean changingPhone, Context context, Callback callback, DialogManager dialogManager) {
 
         this.changingPhone = changingPhone;
         this.context = context;
         this.callback = callback;
-        this.dialogCallback = dialogCallback;
+        this.dialogManager = dialogManager;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
-        int scene = changingPhone ? 5 : 4;
+        int updateType = changingPhone ? 5 : 4;
         // Reports the new number when changing, and the only number when binding.
         String phone = changingPhone ? phoneBindInfo.newPhoneNumber : phoneBindInfo.phoneNumber;
 
@@ -47,7 +47,7 @@ public final class PhoneChangeChain extends PhoneStepChain {
 
         // PhoneUpdateCallback dismisses this on both error and response.
         Hud.showLoading(context);
-        ChainHelper.updateUser(scene, params, new PhoneUpdateCallback(this, phone));
+        ChainHelper.updateUser(updateType, params, new PhoneUpdateCallback(this, phone));
     }
 
 

@@ -17,22 +17,22 @@ public final class PhoneNumberInputChain extends PhoneStepChain {
     public final Handler handler;
     public final Context context;
     public final String title;
-    public final DialogManager dialogCallback;
+    public final DialogManager dialogManager;
 
     public PhoneNumberInputChain(Handler handler,
                                  Context context,
                                  String title,
-                                 DialogManager dialogCallback) {
+                                 DialogManager dialogManager) {
         this.handler = handler;
         this.context = context;
         this.title = title;
-        this.dialogCallback = dialogCallback;
+        this.dialogManager = dialogManager;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is built on the handler's thread.
-        handler.post(() -> showPhoneInputDialog(context, phoneBindInfo, title, dialogCallback));
+        handler.post(() -> showPhoneInputDialog(context, phoneBindInfo, title, dialogManager));
     }
 
     private void showPhoneInputDialog(Context context,

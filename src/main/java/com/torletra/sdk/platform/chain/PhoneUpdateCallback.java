@@ -10,11 +10,11 @@ import com.torletra.sdk.common.util.ResUtil;
  * Handles the reply to PhoneChangeChain's update; phoneNumber is what gets reported on success.
  */
 public class PhoneUpdateCallback extends HttpCallback{
-    public final PhoneChangeChain parent ;
+    public final PhoneChangeChain chain ;
     public final String phoneNumber;
 
-    public PhoneUpdateCallback(PhoneChangeChain parent  ,String phoneNumber) {
-        this.parent = parent;
+    public PhoneUpdateCallback(PhoneChangeChain chain  ,String phoneNumber) {
+        this.chain = chain;
         this.phoneNumber = phoneNumber;
     }
     @Override
@@ -22,21 +22,21 @@ public class PhoneUpdateCallback extends HttpCallback{
         // Loading is dismissed on both paths, pairing with showLoading in PhoneChangeChain.run.
         Hud.dismissLoading();
 
-        Hud.showToast(parent.context, ResUtil.getString("sl_network_error"));
+        Hud.showToast(chain.context, ResUtil.getString("sl_network_error"));
     }
 
     @Override
     public void onResponse(Request request, HttpEntity entity) {
         Hud.dismissLoading();
         if(entity.isOk()){
-            if(parent.callback != null){
-                parent.callback.onResult(phoneNumber);
+            if(chain.callback != null){
+                chain.callback.onResult(phoneNumber);
             }
 
             // Dialogs close only on success; on failure they stay open behind the toast.
-            parent.dialogCallback.dismissAll();
+            chain.dialogManager.dismissAll();
         } else {
-            Hud.showToast(parent.context, entity.getMessage());
+            Hud.showToast(chain.context, entity.getMessage());
         }
     }
 }

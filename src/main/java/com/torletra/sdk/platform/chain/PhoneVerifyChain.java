@@ -15,20 +15,20 @@ public final class PhoneVerifyChain extends PhoneStepChain {
 
     public final Handler handler;
     public final Context context;
-    public final String phone;
-    public final DialogManager dialogCallback;
+    public final String title;
+    public final DialogManager dialogManager;
 
-    public PhoneVerifyChain(Handler handler, Context context, String phone, DialogManager dialogCallback) {
+    public PhoneVerifyChain(Handler handler, Context context, String title, DialogManager dialogManager) {
         this.handler = handler;
         this.context = context;
-        this.phone = phone;
-        this.dialogCallback = dialogCallback;
+        this.title = title;
+        this.dialogManager = dialogManager;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so the dialog is built on the handler's thread.
-        handler.post(() -> showVerifyDialog(context, phoneBindInfo, phone, dialogCallback));
+        handler.post(() -> showVerifyDialog(context, phoneBindInfo, title, dialogManager));
     }
 
     /**
@@ -36,16 +36,16 @@ public final class PhoneVerifyChain extends PhoneStepChain {
      *
      * @param context     上下文
      * @param bindInfo    绑定信息
-     * @param phone       标题,手机号
-     * @param callback 弹窗回调
+     * @param title       标题
+     * @param dialogManager 弹窗管理
      */
-    private void showVerifyDialog(Context context, PhoneBindInfo bindInfo, String phone, DialogManager callback) {
+    private void showVerifyDialog(Context context, PhoneBindInfo bindInfo, String title, DialogManager dialogManager) {
 
         SmsCodeDialog dialog = new SmsCodeDialog(context, bindInfo.scene, bindInfo.phoneNumber, false);
-        dialog.title = phone;
+        dialog.title = title;
         TextView titleView = dialog.titleView;
         if (titleView != null) {
-            titleView.setText(phone);
+            titleView.setText(title);
         }
         // Unlike SmsCodeVerifyChain, this dialog shows a back button and sets no closeCallback.
         dialog.setBackVisible(true);
@@ -53,7 +53,7 @@ public final class PhoneVerifyChain extends PhoneStepChain {
         dialog.show();
 
         // Registered so a later dismissAll closes it too.
-        callback.register(dialog);
+        dialogManager.register(dialog);
     }
 
     private void applyCode(PhoneBindInfo bindInfo, String code) {

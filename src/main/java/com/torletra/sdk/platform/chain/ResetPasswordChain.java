@@ -12,27 +12,27 @@ import com.torletra.sdk.platform.ui.common.PhoneInputDialog;
  * Chain step that asks for the phone number of the account whose password is reset, starting from
  * an empty field.
  */
-public final class ResetPasswordChain extends EntityChain {
+public final class ResetPasswordChain extends PhoneStepChain {
 
     public final Handler handler;
     public final Context context;
     public final String title;
-    public final DialogManager dialogCallback;
+    public final DialogManager dialogManager;
 
     public ResetPasswordChain(Handler handler,
                               Context context,
                               String title,
-                              DialogManager dialogCallback) {
+                              DialogManager dialogManager) {
         this.handler = handler;
         this.context = context;
         this.title = title;
-        this.dialogCallback = dialogCallback;
+        this.dialogManager = dialogManager;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is built on the handler's thread.
-        handler.post(() -> showResetPasswordDialog(context, phoneBindInfo, title, dialogCallback));
+        handler.post(() -> showResetPasswordDialog(context, phoneBindInfo, title, dialogManager));
     }
 
     private void showResetPasswordDialog(Context context,

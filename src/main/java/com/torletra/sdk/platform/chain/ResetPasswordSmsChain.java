@@ -12,27 +12,27 @@ import com.torletra.sdk.platform.ui.common.SmsCodeDialog;
  * Chain step for resetting a password by SMS. It asks for the code sent to phoneNumber, which an
  * earlier step must have set.
  */
-public final class ResetPasswordSmsChain extends PhoneFlowChain {
+public final class ResetPasswordSmsChain extends PhoneStepChain {
 
     public final Handler handler;
     public final Context context;
     public final String title;
-    public final DialogManager dialogCallback;
+    public final DialogManager dialogManager;
 
     public ResetPasswordSmsChain(Handler handler,
                                  Context context,
                                  String title,
-                                 DialogManager dialogCallback) {
+                                 DialogManager dialogManager) {
         this.handler = handler;
         this.context = context;
         this.title = title;
-        this.dialogCallback = dialogCallback;
+        this.dialogManager = dialogManager;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is built on the handler's thread.
-        handler.post(() -> showResetBySmsDialog(context, phoneBindInfo, title, dialogCallback));
+        handler.post(() -> showResetBySmsDialog(context, phoneBindInfo, title, dialogManager));
     }
 
     private void showResetBySmsDialog(Context context,

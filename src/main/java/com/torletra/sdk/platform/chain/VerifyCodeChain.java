@@ -16,22 +16,22 @@ public final class VerifyCodeChain extends PhoneStepChain {
     public final Handler handler;
     public final Context context;
     public final String title;
-    public final DialogManager dialogCallback;
+    public final DialogManager dialogManager;
 
     public VerifyCodeChain(Handler handler,
                            Context context,
                            String title,
-                           DialogManager dialogCallback) {
+                           DialogManager dialogManager) {
         this.handler = handler;
         this.context = context;
         this.title = title;
-        this.dialogCallback = dialogCallback;
+        this.dialogManager = dialogManager;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is created on the handler's thread.
-        handler.post(() -> showVerifyCodeDialog(context, phoneBindInfo, title, dialogCallback));
+        handler.post(() -> showVerifyCodeDialog(context, phoneBindInfo, title, dialogManager));
     }
 
     private void showVerifyCodeDialog(Context context,

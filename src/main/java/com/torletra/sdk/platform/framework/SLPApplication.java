@@ -30,9 +30,9 @@ public class SLPApplication extends MultiDexApplication {
             registerActivityLifecycleCallbacks(ActivityTracker.instance);
             // OAID
             OaidHelper oaidHelper = PlatformHolder.instance.oaidHelper;
-            String assets = oaidHelper.readAssetFile(this, "supplierconfig.json");
+            String supplierConfig = oaidHelper.readAssetFile(this, "supplierconfig.json");
             // Without the config file, OAID is reported as failed and the library is never loaded.
-            if (TextUtils.isEmpty(assets)) {
+            if (TextUtils.isEmpty(supplierConfig)) {
                 oaidHelper.onInitError("未配置文件:supplierconfig.json");
                 return;
             }

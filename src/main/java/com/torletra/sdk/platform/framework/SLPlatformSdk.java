@@ -169,7 +169,7 @@ public final class SLPlatformSdk {
                     if (authParams != null) {
                         InitConfig.AuthParams.TapTap tapTap = authParams.getTapTap();
                         if (tapTap != null && !TextUtils.isEmpty(tapTap.getClientId())) {
-                            registry.listeners.add(new TapTapAuth(activity, tapTap.getClientId()));
+                            registry.auths.add(new TapTapAuth(activity, tapTap.getClientId()));
                         }
                     }
                 }

@@ -37,7 +37,7 @@ public class PhoneChangeCallback extends HttpCallback {
             Hud.showToast(dialog.getContext(), entity.getMessage());
             return;
         }
-        ChainHelper.showErrorToast(dialog.getContext(), entity.getDataJSONObject());
+        ChainHelper.showCodeToast(dialog.getContext(), entity.getDataJSONObject());
         if (dialog.resultCallback != null) {
             // Passes the submitted number, not the dialog's current phone.
             dialog.resultCallback.onResult(phone);

@@ -46,7 +46,7 @@ public class SendCodeCallback extends HttpCallback {
             return;
         }
         // Called only after isOk passes.
-        ChainHelper.showErrorToast(dialog.getContext(), entity.getDataJSONObject());
+        ChainHelper.showCodeToast(dialog.getContext(), entity.getDataJSONObject());
         // 对话框停止后 handler 会被置空
         if (dialog.handler != null) {
             // The countdown starts only after a successful send.

@@ -145,7 +145,7 @@ public final class LoginMainDialog extends ContentDialog {
                 otherLoginButton.setOnClickListener(v -> onOtherLoginClick(v));
                 // Hidden when no third-party auth is registered, because dispatchLogin would then
                 // reach no one.
-                otherLoginButton.setVisibility(AuthRegistry.instance.listeners.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+                otherLoginButton.setVisibility(AuthRegistry.instance.auths.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         }
 
         private void onVersionClick(View v) {
@@ -269,7 +269,7 @@ public final class LoginMainDialog extends ContentDialog {
                 int targetType = item.type;
 
                 // 根据类型分发授权请求
-                for (ThirdPartyAuth auth : registry.listeners) {
+                for (ThirdPartyAuth auth : registry.auths) {
                         if (auth.getType() == targetType) {
                                 auth.login(activity, caller);
                         }

@@ -12,7 +12,7 @@ import com.torletra.sdk.common.ui.Hud;
 import com.torletra.sdk.common.util.ResUtil;
 import com.torletra.sdk.platform.R;
 import com.torletra.sdk.platform.chain.ChainHelper;
-import com.torletra.sdk.platform.chain.LoginDialogChain;
+import com.torletra.sdk.platform.chain.ResetPasswordDialogChain;
 import com.torletra.sdk.platform.chain.ResetPasswordChain;
 import com.torletra.sdk.platform.chain.SmsCodeVerifyChain;
 import com.torletra.sdk.platform.common.CallbackDispatcher;
@@ -112,8 +112,8 @@ public final class PasswordLoginDialog extends ContentDialog {
     }
 
     /**
-     * The setNext calls build the order reset -> SMS code verify -> login dialog, and run starts
-     * at the head. All three links share one handler, title and DialogManager.
+     * The setNext calls build the order reset -> SMS code verify -> set password dialog, and run
+     * starts at the head. All three links share one handler, title and DialogManager.
      */
     private void onResetPasswordClick(View view) {
         PhoneBindInfo requestInfo = new PhoneBindInfo(3);
@@ -124,9 +124,9 @@ public final class PasswordLoginDialog extends ContentDialog {
         DialogManager dialogManager = new DialogManager();
         Chain<PhoneBindInfo> resetChain = new ResetPasswordChain(handler, context, title, dialogManager);
         Chain<PhoneBindInfo> smsCodeVerifyChain = new SmsCodeVerifyChain(handler, context, title, dialogManager);
-        Chain<PhoneBindInfo> loginDialogChain = new LoginDialogChain(handler, context, title, dialogManager);
+        Chain<PhoneBindInfo> setPasswordChain = new ResetPasswordDialogChain(handler, context, title, dialogManager);
         resetChain.setNext(smsCodeVerifyChain);
-        smsCodeVerifyChain.setNext(loginDialogChain);
+        smsCodeVerifyChain.setNext(setPasswordChain);
         resetChain.run(requestInfo);
     }
 }

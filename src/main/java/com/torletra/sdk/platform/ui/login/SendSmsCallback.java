@@ -56,7 +56,7 @@ public class SendSmsCallback extends HttpCallback {
             Hud.showToast(dialog.getContext(), entity.getMessage());
             return;
         }
-        ChainHelper.showErrorToast(dialog.getContext(), entity.getDataJSONObject());
+        ChainHelper.showCodeToast(dialog.getContext(), entity.getDataJSONObject());
         if (dialog.handler != null) {
             dialog.handler.post(this::startCountdown);
         }

@@ -2,6 +2,7 @@ package com.torletra.sdk.platform.ui.pay;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -64,11 +65,10 @@ public final class QrPayDialog extends ThemedDialog {
         ImageView ivQrCode = findViewById(R.id.iv_qr_code);
         TextView tvDesc = findViewById(R.id.tv_desc);
 
-        // 2: Alipay, 7: WeChat Pay
-        if (2 == payType) {
+        if (PayDialog.TOOL_ALIPAY_QR == payType) {
             tvTitle.setText(R.string.slp_title_alipay_qr_code);
             tvDesc.setText(R.string.slp_alipay_qr_code_desc);
-        } else if (7 == payType) {
+        } else if (PayDialog.TOOL_WECHAT_QR == payType) {
             tvTitle.setText(R.string.slp_title_wechat_pay_qr_code);
             tvDesc.setText(R.string.slp_wechat_pay_qr_code_desc);
         }
@@ -135,7 +135,7 @@ public final class QrPayDialog extends ThemedDialog {
             for (int x = 0; x < matrixWidth; x++) {
                 if (bitMatrix.get(x, y)) {
                     // Row-major index; this matches the stride matrixWidth passed to setPixels.
-                    pixels[y * matrixWidth + x] = 0xff000000;
+                    pixels[y * matrixWidth + x] = Color.BLACK;
                 }
             }
         }

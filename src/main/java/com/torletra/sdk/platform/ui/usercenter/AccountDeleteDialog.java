@@ -111,9 +111,7 @@ public class AccountDeleteDialog extends ContentDialog {
         }
 
         Hud.showLoading(getContext());
-        String path = "user/cancellation";
-
-        HttpClient.getInstance().userRequestWithPath(path)
+        HttpClient.getInstance().userRequestWithPath("user/cancellation")
                 .addParam("phone", phone)
                 .addParam("phone_code", smsCode)
                 .addParam("real_name", name)
@@ -137,8 +135,7 @@ public class AccountDeleteDialog extends ContentDialog {
 
                     if (start > 0) {
                         ForegroundColorSpan span = new ForegroundColorSpan(ResUtil.getColor("slp_text_color_light_blue"));
-                        int flag = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
-                        format.setSpan(span, start, start + time.length(), flag);
+                        format.setSpan(span, start, start + time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         descText.setText(format);
                     }
                 })

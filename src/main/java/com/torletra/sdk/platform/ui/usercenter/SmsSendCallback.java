@@ -49,7 +49,7 @@ public class SmsSendCallback extends HttpCallback {
         Hud.dismissLoading();
 
         if (response.isOk()) {
-            ChainHelper.showErrorToast(owner.getContext(), response.getDataJSONObject());
+            ChainHelper.showCodeToast(owner.getContext(), response.getDataJSONObject());
             owner.handler.post(this::startCountdown);
         } else {
             Hud.showToast(owner.getContext(), response.getMessage());

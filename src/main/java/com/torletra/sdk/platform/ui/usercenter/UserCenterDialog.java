@@ -22,12 +22,12 @@ import com.torletra.sdk.platform.chain.AccountDeletePolicyChain;
 import com.torletra.sdk.platform.chain.BindPhoneNumberChain;
 import com.torletra.sdk.platform.chain.CancellationCheckChain;
 import com.torletra.sdk.platform.chain.ConfirmNewCodeChain;
-import com.torletra.sdk.platform.chain.LoginDialogChain2;
+import com.torletra.sdk.platform.chain.SetPasswordChain;
 import com.torletra.sdk.platform.chain.PhoneChangeChain;
 import com.torletra.sdk.platform.chain.PhoneNumberInputChain;
 import com.torletra.sdk.platform.chain.PhoneVerifyChain;
 import com.torletra.sdk.platform.chain.ResetPasswordSmsChain;
-import com.torletra.sdk.platform.chain.UserCenterChain;
+import com.torletra.sdk.platform.chain.VerifyIdentityChain;
 import com.torletra.sdk.platform.chain.VerifyCodeChain;
 import com.torletra.sdk.platform.common.AccountManager;
 import com.torletra.sdk.platform.common.CallbackDispatcher;
@@ -301,7 +301,7 @@ public class UserCenterDialog extends ContentDialog {
                 Logger.d("账号注销");
 
                 // Deletion needs a bound phone because the flow runs against that number. Steps
-                // run in order: check, delete, policy, then back to the user center. Only the
+                // run in order: check, delete, policy, then the identity check. Only the
                 // first step is started; each later step is reached through setNext.
                 if (account.hasPhoneNumber()) {
                     Context context = getContext();
@@ -309,10 +309,10 @@ public class UserCenterDialog extends ContentDialog {
                     CancellationCheckChain checkChain = new CancellationCheckChain(context, handler);
                     Chain<Void> deleteChain = new AccountDeleteChain(context);
                     Chain<Void> policyChain = new AccountDeletePolicyChain(context);
-                    UserCenterChain userCenterChain = new UserCenterChain(context, phoneNumber);
+                    VerifyIdentityChain verifyIdentityChain = new VerifyIdentityChain(context, phoneNumber);
                     checkChain.setNext(deleteChain);
                     deleteChain.setNext(policyChain);
-                    policyChain.setNext(userCenterChain);
+                    policyChain.setNext(verifyIdentityChain);
                     checkChain.run(null);
                 } else {
                     Hud.showToast(getContext(), R.string.slp_account_unbind_phone_number);
@@ -368,7 +368,7 @@ public class UserCenterDialog extends ContentDialog {
         ResetPasswordSmsChain smsChain = new ResetPasswordSmsChain(handler, context, title, dialogManager);
         // The SMS step runs first and passes params on to the password dialog step. The dialog
         // step reports through onPasswordResult.
-        smsChain.setNext(new LoginDialogChain2(handler, context, title, dialogManager, callback));
+        smsChain.setNext(new SetPasswordChain(handler, context, title, dialogManager, callback));
         smsChain.run(params);
     }
 
@@ -411,10 +411,10 @@ public class UserCenterDialog extends ContentDialog {
         firstChain.run(params);
     }
 
-    private void onPasswordResult(Boolean init) {
+    private void onPasswordResult(Boolean success) {
         // Only a true result changes state. After setHasPassword, getPasswordButtonText returns
         // the "update" label instead of the "set" label.
-        if (init) {
+        if (success) {
             account.setHasPassword();
             MenuItem item = findItemByType(rootItem, 6);
 

@@ -3,6 +3,7 @@ package com.torletra.sdk.platform.ui.pay.wechat;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -31,11 +32,9 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
         // Finishing first keeps this blank entry page from staying on screen.
         finish();
         WeChatPayHolder holder = WeChatPayHolder.instance;
-        // 5: pay response
-        if (5 == baseResp.getType()) {
-            // errCode 0 means success, and any other code reports false. payCallback must already
-            // be set.
-            holder.payCallback.onResult(0 == baseResp.errCode);
+        if (ConstantsAPI.COMMAND_PAY_BY_WX == baseResp.getType()) {
+            // Any code other than ERR_OK reports false. payCallback must already be set.
+            holder.payCallback.onResult(BaseResp.ErrCode.ERR_OK == baseResp.errCode);
         }
     }
 

@@ -12,36 +12,36 @@ import com.torletra.sdk.platform.ui.login.SetPasswordDialog;
  * Final step that shows SetPasswordDialog, using the phoneNumber and code gathered by earlier
  * steps. It never calls onNext.
  */
-public final class LoginDialogChain2 extends PhoneFlowChain {
+public final class SetPasswordChain extends PhoneStepChain {
 
     public final Handler handler;
     public final Context context;
     public final String title;
-    public final DialogManager dialogCallback;
+    public final DialogManager dialogManager;
     public final Callback resultCallback;
 
-    public LoginDialogChain2(Handler handler,
+    public SetPasswordChain(Handler handler,
                              Context context,
                              String title,
-                             DialogManager dialogCallback,
+                             DialogManager dialogManager,
                              Callback resultCallback) {
         this.handler = handler;
         this.context = context;
         this.title = title;
-        this.dialogCallback = dialogCallback;
+        this.dialogManager = dialogManager;
         this.resultCallback = resultCallback;
     }
 
     @Override
     public void run(PhoneBindInfo phoneBindInfo) {
         // Posted so that the dialog is created on the handler's thread.
-        handler.post(() -> showLoginDialog(context, phoneBindInfo, title, dialogCallback, resultCallback));
+        handler.post(() -> showSetPasswordDialog(context, phoneBindInfo, title, dialogManager, resultCallback));
     }
 
     /**
      * Static, so a caller can show this dialog outside a chain. resultCallback may be null.
      */
-    public static void showLoginDialog(Context context,
+    public static void showSetPasswordDialog(Context context,
                                        PhoneBindInfo phoneBindInfo,
                                        String title,
                                        DialogManager dialogManager,

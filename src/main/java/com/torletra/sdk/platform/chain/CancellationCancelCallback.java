@@ -10,11 +10,11 @@ import com.torletra.sdk.common.util.ResUtil;
 /**
  * Reply to cancelling an account's deletion: on OK the login goes on with the next step.
  */
-public class ChainLoadCallback extends HttpCallback {
+public class CancellationCancelCallback extends HttpCallback {
 
     public final AccountDeletionChain chain;
 
-    public ChainLoadCallback(AccountDeletionChain chain) {
+    public CancellationCancelCallback(AccountDeletionChain chain) {
         this.chain = chain;
     }
 
