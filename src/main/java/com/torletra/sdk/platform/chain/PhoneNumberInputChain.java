@@ -42,9 +42,9 @@ public final class PhoneNumberInputChain extends PhoneStepChain {
         PhoneInputDialog dialog = new PhoneInputDialog(context,
                 phoneBindInfo.scene,
                 null);
-        // A back button is shown here, and no close listener is set, so closing does not dismiss
+        // The back button is hidden, and no close listener is set, so closing does not dismiss
         // the other dialogs.
-        dialog.setBackVisible(true);
+        dialog.setBackHidden(true);
         dialog.title = title;
         // The title is kept on the field and pushed to titleView only if that view is already
         // available.

@@ -47,8 +47,8 @@ public final class PhoneVerifyChain extends PhoneStepChain {
         if (titleView != null) {
             titleView.setText(title);
         }
-        // Unlike SmsCodeVerifyChain, this dialog shows a back button and sets no closeCallback.
-        dialog.setBackVisible(true);
+        // Unlike SmsCodeVerifyChain, this dialog hides the back button and sets no closeCallback.
+        dialog.setBackHidden(true);
         dialog.resultCallback = code -> applyCode(bindInfo, code);
         dialog.show();
 

@@ -42,9 +42,9 @@ public final class ResetPasswordChain extends PhoneStepChain {
         PhoneInputDialog dialog = new PhoneInputDialog(context,
                 phoneBindInfo.scene,
                 null);
-        // Back is visible and no close listener is set, so this step does not dismiss the other
+        // Back is hidden and no close listener is set, so this step does not dismiss the other
         // tracked dialogs.
-        dialog.setBackVisible(true);
+        dialog.setBackHidden(true);
         dialog.title = title;
         // The title is stored on the field and applied to titleView only if that view exists.
         if (dialog.titleView != null) {

@@ -53,9 +53,9 @@ public final class ResetPasswordSmsChain extends PhoneStepChain {
         if (dialog.descView != null) {
             dialog.descView.setText(dialog.description);
         }
-        // A back button is shown and no close listener is set, so closing leaves the other tracked
-        // dialogs open.
-        dialog.setBackVisible(true);
+        // The back button is hidden and no close listener is set, so closing leaves the other
+        // tracked dialogs open.
+        dialog.setBackHidden(true);
         dialog.resultCallback = (code) -> applyResetCode(phoneBindInfo, code);
         dialog.show();
         dialogManager.register(dialog);

@@ -67,18 +67,18 @@ public class ContentDialog extends ThemedDialog {
     }
 
     // 参数为 true 时隐藏关闭按钮
-    public void setCloseVisible(boolean visible) {
-        this.closeHidden = visible;
+    public void setCloseHidden(boolean hidden) {
+        this.closeHidden = hidden;
         if (closeButton != null) {
-            closeButton.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            closeButton.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
     // 参数为 true 时隐藏返回按钮
-    public void setBackVisible(boolean visible) {
-        this.backHidden = visible;
+    public void setBackHidden(boolean hidden) {
+        this.backHidden = hidden;
         if (backButton != null) {
-            backButton.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            backButton.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -115,15 +115,14 @@ public class ContentDialog extends ThemedDialog {
         backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this::onBackClick);
         // Re-applies flags set before the buttons existed.
-        setBackVisible(backHidden);
+        setBackHidden(backHidden);
         titleView = findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
         closeButton = findViewById(R.id.btn_close);
         closeButton.setOnClickListener(this::onCloseClick);
-        setCloseVisible(closeHidden);
-        FrameLayout footerLayout = findViewById(R.id.layout_footer);
+        setCloseHidden(closeHidden);
 
         // Registered last, once all views are bound.
         DialogManager.getInstance().register(this);

@@ -58,11 +58,11 @@ public final class PhoneInputDialog extends ContentDialog {
             descView.setText(description);
         }
         phoneInput = findViewById(R.id.et_phone);
-        // The next button is bound to onBackClick, which validates and submits the number.
-        findViewById(R.id.btn_next).setOnClickListener(this::onBackClick);
+        // The next button is bound to onNextClick, which validates and submits the number.
+        findViewById(R.id.btn_next).setOnClickListener(this::onNextClick);
     }
 
-    private void onBackClick(View view) {
+    private void onNextClick(View view) {
         // Checks run in order, and the first failure shows its toast and stops.
         String phone = phoneInput.getText();
         if (TextUtils.isEmpty(phone)) {

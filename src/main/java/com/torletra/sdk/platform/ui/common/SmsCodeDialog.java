@@ -81,15 +81,15 @@ public final class SmsCodeDialog extends ContentDialog {
         }
 
         codeInput = findViewById(R.id.et_sms_code);
-        // The input's inline button is bound to onBackClick, which requests a new code.
-        codeInput.getButton().setOnClickListener(this::onBackClick);
+        // The input's inline button is bound to onSendCodeClick, which requests a new code.
+        codeInput.getButton().setOnClickListener(this::onSendCodeClick);
 
         nextButton = findViewById(R.id.btn_next);
         if (!TextUtils.isEmpty(nextText)) {
             nextButton.setText(nextText);
         }
-        // The next button is bound to onCloseClick, which verifies the entered code.
-        nextButton.setOnClickListener(this::onCloseClick);
+        // The next button is bound to onNextClick, which verifies the entered code.
+        nextButton.setOnClickListener(this::onNextClick);
 
         if (autoSend) {
             // Posted rather than called directly, so it runs after onCreate returns. A handler
@@ -98,7 +98,7 @@ public final class SmsCodeDialog extends ContentDialog {
         }
     }
 
-    private void onCloseClick(View view) {
+    private void onNextClick(View view) {
         String code = codeInput.getText();
         // Only empty and space checks apply here; length is not checked.
         if (TextUtils.isEmpty(code)) {
@@ -121,7 +121,7 @@ public final class SmsCodeDialog extends ContentDialog {
                 .execute(new VerifyCodeCallback(this, code));
     }
 
-    private void onBackClick(View view) {
+    private void onSendCodeClick(View view) {
         if (!sending) {
             // Clears any previously typed code before a new one is requested.
             codeInput.setText(null);

@@ -15,24 +15,24 @@ import com.torletra.sdk.platform.entity.SLPAccount;
  */
 public class GatewayLoginCallback extends HttpCallback {
 
-    public final LoginManager loginDialog;
+    public final LoginManager manager;
 
-    public GatewayLoginCallback(LoginManager loginDialog) {
-        this.loginDialog = loginDialog;
+    public GatewayLoginCallback(LoginManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onResponse(Request request, HttpEntity entity) {
         // The loading view, the auth page and its listener are released on every reply, so the
         // auth page does not stay over the error dialog or the logged-in state.
-        if (null != loginDialog.authHelper) {
-            loginDialog.authHelper.hideLoginLoading();
-            loginDialog.authHelper.quitLoginPage();
-            loginDialog.authHelper.setAuthListener(null);
+        if (null != manager.authHelper) {
+            manager.authHelper.hideLoginLoading();
+            manager.authHelper.quitLoginPage();
+            manager.authHelper.setAuthListener(null);
         }
         if (!entity.isOk()) {
             // runOnUiThread is needed because the dialog is built on the current activity.
-            loginDialog.getCurrentActivity().runOnUiThread(() -> showMessageDialog(entity));
+            manager.getCurrentActivity().runOnUiThread(() -> showMessageDialog(entity));
             return;
         }
 
@@ -41,14 +41,14 @@ public class GatewayLoginCallback extends HttpCallback {
     }
 
     private void showMessageDialog(HttpEntity entity) {
-        SLAlertDialog.newBuilder(loginDialog.getCurrentActivity())
+        SLAlertDialog.newBuilder(manager.getCurrentActivity())
                 .setMessage(entity.getMessage())
                 .setConfirmButton(null, new SLAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(SLAlertDialog dialog, int which) {
                         // Confirming the error starts one-key login again, so the user returns to
                         // the same flow.
-                        loginDialog.startOneKeyLogin();
+                        manager.startOneKeyLogin();
                     }
                 })
                 .build()
@@ -59,8 +59,8 @@ public class GatewayLoginCallback extends HttpCallback {
     public void onError(Request request, Throwable error) {
         // On a network failure only the loading view is hidden, and a generic network error is
         // reported.
-        if (null != loginDialog.authHelper) {
-            loginDialog.authHelper.hideLoginLoading();
+        if (null != manager.authHelper) {
+            manager.authHelper.hideLoginLoading();
         }
         AccountManager.instance.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
     }

@@ -58,10 +58,10 @@ public final class LoginHistoryDialog extends ContentDialog {
 
         public final void initViews() {
                 setTitle(R.string.slp_login_history);
-                setBackVisible(true);
-                iconView = (ImageView) findViewById(R.id.iv_icon);
-                nickNameView = (TextView) findViewById(R.id.tv_nick_name);
-                lastLoginTimeView = (TextView) findViewById(R.id.tv_last_login_time);
+                setBackHidden(true);
+                iconView = findViewById(R.id.iv_icon);
+                nickNameView = findViewById(R.id.tv_nick_name);
+                lastLoginTimeView = findViewById(R.id.tv_last_login_time);
                 findViewById(R.id.btn_more).setOnClickListener(v -> onMoreClick(v));
                 findViewById(R.id.btn_next).setOnClickListener(v -> onNextClick(v));
                 findViewById(R.id.btn_switch_to_other_account).setOnClickListener(v -> onSwitchAccountClick(v));

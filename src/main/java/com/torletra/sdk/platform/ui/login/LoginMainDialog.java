@@ -68,18 +68,18 @@ public final class LoginMainDialog extends ContentDialog {
         }
 
         public final void initViews() {
-                setBackVisible(true);
-                phoneEditText = (SLPButtonEditText) findViewById(R.id.et_phone);
+                setBackHidden(true);
+                phoneEditText = findViewById(R.id.et_phone);
                 // When LoginManager disables one-key login, its button is hidden and only phone
                 // entry remains.
-                if(LoginManager.instance.phoneButtonEnabled) {
+                if(LoginManager.instance.oneKeyButtonEnabled) {
                         phoneEditText.getButton().setOnClickListener(v -> onOneKeyLoginClick(v));
                 } else {
                         phoneEditText.setButtonHidden(true);
                 }
                 findViewById(R.id.btn_next).setOnClickListener(v -> onNextClick(v));
                 String version = ResUtil.getString("slp_version") + ResUtil.getString("slp_sdk_version");
-                TextView versionView = (TextView) findViewById(R.id.tv_version);
+                TextView versionView = findViewById(R.id.tv_version);
                 versionView.setText(version);
                 versionView.setOnClickListener(v -> onVersionClick(v));
                 // The pieces are joined into one string and the span offsets come from their
@@ -130,14 +130,14 @@ public final class LoginMainDialog extends ContentDialog {
                         // item.
                         text.setSpan(span, start, start += textItem.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                policyCheckBox = (SLPCheckBox) findViewById(R.id.cb_policy);
+                policyCheckBox = findViewById(R.id.cb_policy);
                 policyCheckBox.setText(text);
-                Button guestButton = (Button) findViewById(R.id.btn_guest_login);
+                Button guestButton = findViewById(R.id.btn_guest_login);
                 // INVISIBLE rather than GONE keeps the button's space in the layout when guest
                 // login is off.
                 guestButton.setVisibility(AppContext.getInstance().getInitConfig().isGuestLoginEnabled() ? View.VISIBLE : View.INVISIBLE);
                 guestButton.setOnClickListener(v -> onGuestLoginClick(v));
-                Button otherLoginButton = (Button) findViewById(R.id.btn_other_login);
+                Button otherLoginButton = findViewById(R.id.btn_other_login);
                 String otherLoginText = otherLoginButton.getText().toString();
                 SpannableString otherLoginString = new SpannableString(otherLoginText);
                 otherLoginString.setSpan(new UnderlineSpan(), 0, otherLoginText.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -164,7 +164,7 @@ public final class LoginMainDialog extends ContentDialog {
                         Hud.showLoading(getContext());
                         // Guest login sends no parameters, and GuestLoginCallback closes this
                         // dialog on success.
-                        ChainHelper.userLogin(6, (Map) null, (HttpCallback) new GuestLoginCallback(this));
+                        ChainHelper.userLogin(6, null, new GuestLoginCallback(this));
                 }
         }
 
@@ -252,8 +252,8 @@ public final class LoginMainDialog extends ContentDialog {
                 };
 
 
-                AuthCallback callerBack = new LoginDialogListener(this, httpCallback);
-                Dialog dialog = new OtherLoginDialog(getContext(), items, item -> dispatchLogin(callerBack, item));
+                AuthCallback authCallback = new LoginDialogListener(this, httpCallback);
+                Dialog dialog = new OtherLoginDialog(getContext(), items, item -> dispatchLogin(authCallback, item));
                 dialog.show();
         }
 

@@ -47,11 +47,11 @@ public final class LoginManager {
     // 是否启动预取号成功
     public boolean prefetchSuccess;
     // 是否显示一键登录按钮（预取号成功后）
-    public boolean phoneButtonEnabled;
+    public boolean oneKeyButtonEnabled;
     // 是否允许切换到账号登录模式
     public boolean fallbackEnabled;
     // 点击次数
-    public int clickCount;
+    public int versionClickCount;
     // 一键授权回调
     public TokenResultListener tokenListener;
     // 上次授权的Activity
@@ -88,7 +88,7 @@ public final class LoginManager {
                 startOneKeyLogin();
             } else {
                 // 无缓存的账号，显示常规的登录菜单
-                showPasswordLogin();
+                showLoginMenu();
             }
             return;
         }
@@ -101,7 +101,7 @@ public final class LoginManager {
         }
 
         // 弹出Token授权请求弹窗
-        TokenLoginDialog.AccountSwitchListener2 listener = new LoginManagerContext(this, storage);
+        TokenLoginDialog.Listener listener = new TokenLoginListener(this, storage);
 
         new TokenLoginDialog(getCurrentActivity(), storage, listener).show();
     }
@@ -149,7 +149,7 @@ public final class LoginManager {
             new LoginHistoryDialog(getCurrentActivity(), storage).show();
         } else {
             // 登录接口异常时，切换到登录菜单
-            showPasswordLogin();
+            showLoginMenu();
         }
         // 提示登录异常信息
         Hud.showToast(getCurrentActivity(), error.getMessage());
@@ -158,7 +158,7 @@ public final class LoginManager {
     /**
      * 弹出登录菜单
      */
-    public final void showPasswordLogin() {
+    public final void showLoginMenu() {
         // Closes any one-key page and detaches its listener first, so no further token results
         // reach tokenListener.
         Hud.dismissLoading();
@@ -180,7 +180,7 @@ public final class LoginManager {
         // A null helper means one-key login is unavailable here.
         if (authHelper == null) {
             // 一键登录不可用，直接显示登录菜单
-            showPasswordLogin();
+            showLoginMenu();
             return;
         }
 
@@ -272,12 +272,12 @@ public final class LoginManager {
     }
 
     // Token登录弹窗的回调，持有登录管理类和待登录的账号记录
-    static class LoginManagerContext implements TokenLoginDialog.AccountSwitchListener2 {
+    static class TokenLoginListener implements TokenLoginDialog.Listener {
 
         final LoginManager manager;
         final AccountStorage storage;
 
-        LoginManagerContext(LoginManager manager, AccountStorage storage) {
+        TokenLoginListener(LoginManager manager, AccountStorage storage) {
             this.manager = manager;
             this.storage = storage;
         }

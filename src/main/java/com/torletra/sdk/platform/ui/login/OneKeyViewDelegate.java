@@ -40,25 +40,25 @@ public class OneKeyViewDelegate extends AbstractPnsViewDelegate {
     private void onVersionClick(View v) {
         // The counter lives on the shared manager, so it persists across pages. Taps one and two
         // return; the third shows the game info and resets it to zero.
-        manager.clickCount++;
-        if (manager.clickCount < 3) {
+        manager.versionClickCount++;
+        if (manager.versionClickCount < 3) {
             return;
         }
         Hud.showToast(getContext(), AppContext.getInstance().getGameInfo().toToastString());
-        manager.clickCount = 0;
+        manager.versionClickCount = 0;
     }
 
     /**
      * 修改手机号
      */
     private void onEditClick(View v) {
-        // Edit and close both fall back to the login menu. showPasswordLogin also quits the
+        // Edit and close both fall back to the login menu. showLoginMenu also quits the
         // one-key page and detaches its listener.
-        manager.showPasswordLogin();
+        manager.showLoginMenu();
     }
 
     // 关闭按钮
     private void onCloseClick(View v) {
-        manager.showPasswordLogin();
+        manager.showLoginMenu();
     }
 }

@@ -40,7 +40,7 @@ public class OtherLoginDialog extends ThemedDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slp_dialog_other_login);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_list);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(llm);
@@ -109,7 +109,7 @@ public class OtherLoginDialog extends ThemedDialog {
 
         public OtherLoginViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            iconView = itemView.findViewById(R.id.iv_icon);
         }
     }
 }

@@ -44,7 +44,7 @@ public final class PasswordLoginDialog extends ContentDialog {
     }
 
     public final void initView() {
-        setCloseVisible(true);
+        setCloseHidden(true);
         setTitle(R.string.slp_account_and_password_login);
 
         TextView phoneNumberTextView = findViewById(R.id.tv_phone_number);

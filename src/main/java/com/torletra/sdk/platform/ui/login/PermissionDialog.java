@@ -52,8 +52,8 @@ public final class PermissionDialog extends ContentDialog {
     }
 
     public final void initView() {
-        setBackVisible(true);
-        setCloseVisible(true);
+        setBackHidden(true);
+        setCloseHidden(true);
 
         // Only this item has applyNow set. The other items are listed for display but are not
         // requested on confirm.

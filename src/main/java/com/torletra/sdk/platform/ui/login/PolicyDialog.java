@@ -43,7 +43,7 @@ public final class PolicyDialog extends ContentDialog {
     }
 
     public final void initView() {
-        setBackVisible(true);
+        setBackHidden(true);
         setTitle(R.string.slp_user_and_privacy_policy);
 
         // Without an init config, the description stays plain text with no links.

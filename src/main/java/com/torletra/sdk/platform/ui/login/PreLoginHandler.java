@@ -19,7 +19,7 @@ public class PreLoginHandler implements PreLoginResultListener {
         // This flag decides whether startOneKeyLogin shows a loading HUD and whether token
         // failures are toasted.
         manager.prefetchSuccess = false;
-        manager.phoneButtonEnabled = false;
+        manager.oneKeyButtonEnabled = false;
         Logger.e("预取号失败，" + vendor + "，" + failedMsg);
     }
 
@@ -27,7 +27,7 @@ public class PreLoginHandler implements PreLoginResultListener {
     public void onTokenSuccess(String vendor) {
         // 预取号成功
         manager.prefetchSuccess = true;
-        manager.phoneButtonEnabled = true;
+        manager.oneKeyButtonEnabled = true;
         Logger.i("预取号成功，" + vendor);
     }
 }

@@ -28,9 +28,9 @@ import java.util.HashMap;
 
 public final class RealNameAuthDialog extends ContentDialog {
     /**
-     * When forced, the close button is hidden but back stays visible.
+     * The close button shows only when the check can be skipped; back is always hidden.
      */
-    public final boolean isForced;
+    public final boolean canSkip;
     public SLPEditText nameEditText;
     public SLPEditText idNumberEditText;
     /**
@@ -39,9 +39,9 @@ public final class RealNameAuthDialog extends ContentDialog {
      */
     public Callback<Integer> callback;
 
-    public RealNameAuthDialog(Context context, boolean isForced) {
+    public RealNameAuthDialog(Context context, boolean canSkip) {
         super(context);
-        this.isForced = isForced;
+        this.canSkip = canSkip;
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class RealNameAuthDialog extends ContentDialog {
     }
 
     public final void initView() {
-        setBackVisible(true);
-        setCloseVisible(!this.isForced);
+        setBackHidden(true);
+        setCloseHidden(!this.canSkip);
 
         this.nameEditText = findViewById(R.id.et_name);
         this.idNumberEditText = findViewById(R.id.et_id_number);

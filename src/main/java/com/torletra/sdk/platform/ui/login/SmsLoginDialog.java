@@ -54,7 +54,7 @@ public final class SmsLoginDialog extends ContentDialog {
 
     public final void initViews() {
         // 弹窗相关控件默认
-        setCloseVisible(true);
+        setCloseHidden(true);
         setTitle(R.string.slp_title_login_by_sms_code);
         // 手机号码
         TextView tvPhoneNumber = findViewById(R.id.tv_phone_number);
@@ -121,8 +121,8 @@ public final class SmsLoginDialog extends ContentDialog {
         Hud.showLoading(getContext());
 
         // Login type 3 sends the phone number and the entered code. The result goes to
-        // LoginCallback with this dialog.
-        ChainHelper.userLogin(3, params, new LoginCallback(this));
+        // SmsLoginCallback with this dialog.
+        ChainHelper.userLogin(3, params, new SmsLoginCallback(this));
     }
 
     /**

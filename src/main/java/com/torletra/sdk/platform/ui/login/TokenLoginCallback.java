@@ -10,14 +10,14 @@ import com.torletra.sdk.platform.common.AccountManager;
 import com.torletra.sdk.platform.entity.SLPAccount;
 
 /**
- * Result handler for the type 2 token login started by LoginManagerContext.
+ * Result handler for the type 2 token login started by TokenLoginListener.
  */
 public class TokenLoginCallback extends HttpCallback {
 
-    public final LoginManager.LoginManagerContext loginContext;
+    public final LoginManager.TokenLoginListener listener;
 
-    public TokenLoginCallback(LoginManager.LoginManagerContext loginContext) {
-        this.loginContext = loginContext;
+    public TokenLoginCallback(LoginManager.TokenLoginListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -26,9 +26,9 @@ public class TokenLoginCallback extends HttpCallback {
 
         // Any request error falls back to the login menu on the UI thread, with a generic network
         // error, whatever the cause.
-        loginContext.manager
+        listener.manager
                 .getCurrentActivity()
-                .runOnUiThread(loginContext.manager::showPasswordLogin);
+                .runOnUiThread(listener.manager::showLoginMenu);
         AccountManager.instance.showLoginError(new SLError(ResUtil.getString("sl_network_error")));
     }
 
@@ -39,7 +39,7 @@ public class TokenLoginCallback extends HttpCallback {
         if (!entity.isOk()) {
             // Server errors go to onLoginError. Code 1001 there clears this record's token and
             // opens login history.
-            loginContext.manager.onLoginError(loginContext.storage, entity.getError());
+            listener.manager.onLoginError(listener.storage, entity.getError());
             return;
         }
 

@@ -26,14 +26,14 @@ public final class TokenLoginDialog extends Dialog {
     public final AccountStorage storage;
     // Token登录回调
 
-    public final AccountSwitchListener2 listener;
+    public final Listener listener;
     // 用于延迟发起Token授权登录请求
     public Handler handler = new Handler();
 
     /**
      * storage must hold an account, because its nickname is read in onCreate.
      */
-    public TokenLoginDialog(Context context, AccountStorage storage, AccountSwitchListener2 listener) {
+    public TokenLoginDialog(Context context, AccountStorage storage, Listener listener) {
         super(context);
         this.storage = storage;
         this.listener = listener;
@@ -106,9 +106,9 @@ public final class TokenLoginDialog extends Dialog {
     }
 
     /**
-     * Implemented by LoginManagerContext. Each method is called right after this dialog dismisses.
+     * Implemented by TokenLoginListener. Each method is called right after this dialog dismisses.
      */
-    public interface AccountSwitchListener2 {
+    public interface Listener {
         void onSwitchAccountClick(AccountStorage storage);
 
         void onTokenLoginRequest(AccountStorage storage);

@@ -22,12 +22,12 @@ public class TokenResultHandler implements TokenResultListener {
     }
 
     @Override
-    public void onTokenFailed(String failedMSg) {
-        Logger.e("获取Token失败，" + failedMSg);
+    public void onTokenFailed(String failedMsg) {
+        Logger.e("获取Token失败，" + failedMsg);
 
         Hud.dismissLoading();
         // 解析错误
-        TokenRet tokenRet = TokenRet.fromJson(failedMSg);
+        TokenRet tokenRet = TokenRet.fromJson(failedMsg);
 
         // A failure is toasted only after a successful prefetch and with a non-empty message.
         // Otherwise it is silent.
@@ -39,7 +39,7 @@ public class TokenResultHandler implements TokenResultListener {
         }
         // login() always sets this, so failures from that path open the login menu.
         if (manager.fallbackEnabled) {
-            manager.showPasswordLogin();
+            manager.showLoginMenu();
         }
     }
 

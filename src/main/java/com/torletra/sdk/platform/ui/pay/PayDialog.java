@@ -48,7 +48,7 @@ public final class PayDialog extends ContentDialog {
         super(context);
         this.payInfo = payInfo;
         // Back would dismiss without a result; only close (a cancel) leaves this first step.
-        setBackVisible(true);
+        setBackHidden(true);
     }
 
     @Override

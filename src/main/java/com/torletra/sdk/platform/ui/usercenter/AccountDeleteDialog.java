@@ -47,7 +47,7 @@ public class AccountDeleteDialog extends ContentDialog {
 
     public final void initViews() {
         setTitle(R.string.slp_account_delete);
-        setBackVisible(true);
+        setBackHidden(true);
 
         smsCodeInput = findViewById(R.id.et_sms_code);
         smsCodeInput.getButton().setOnClickListener(this::onSendCodeClicked);

@@ -89,7 +89,7 @@ public class UserCenterDialog extends ContentDialog {
     }
 
     public final void initViews() {
-        setBackVisible(true);
+        setBackHidden(true);
         setTitle(R.string.slp_user_center);
 
         nickNameText = findViewById(R.id.tv_nick_name);
@@ -249,7 +249,7 @@ public class UserCenterDialog extends ContentDialog {
         }
 
         if (item.hasChildren()) {
-            setBackVisible(item.parent == null);
+            setBackHidden(item.parent == null);
 
             adapter.items.clear();
             adapter.items.addAll(item.children);

@@ -14,9 +14,9 @@ import com.torletra.sdk.platform.ui.DialogManager;
 /**
  * Reply to the SMS code login (type 3). On failure the dialog stays open for another code.
  */
-public class LoginCallback extends HttpCallback {
+public class SmsLoginCallback extends HttpCallback {
 
-    public LoginCallback(SmsLoginDialog dialog) {
+    public SmsLoginCallback(SmsLoginDialog dialog) {
     }
 
     @Override
