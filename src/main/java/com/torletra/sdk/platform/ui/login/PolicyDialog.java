@@ -76,7 +76,7 @@ public final class PolicyDialog extends ContentDialog {
                 int end = start + linkText.length();
                 // url and type are captured per entry, so each link opens its own page with the
                 // label as the title.
-                PolicyLinkSpan span = new PolicyLinkSpan(this) {
+                PolicyLinkSpan span = new PolicyLinkSpan() {
                     @Override
                     public void onClick(View widget) {
                         WebViewDialog.showUrl(getContext(), url, type);
@@ -136,10 +136,6 @@ public final class PolicyDialog extends ContentDialog {
     }
 
     private static abstract class PolicyLinkSpan extends ClickableSpan {
-
-        public PolicyLinkSpan(PolicyDialog policyDialog) {
-
-        }
 
         @Override
         public void updateDrawState(TextPaint ds) {

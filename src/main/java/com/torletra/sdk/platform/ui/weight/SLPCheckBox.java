@@ -56,14 +56,14 @@ public final class SLPCheckBox extends LinearLayout {
         // state.
         normalImage = typedArray.getResourceId(R.styleable.SLPCheckBox_normalImage, 0);
         checkedImage = typedArray.getResourceId(R.styleable.SLPCheckBox_checkedImage, 0);
-        // This local shadows the field. setChecked below is what stores the value.
-        boolean checked = typedArray.getBoolean(R.styleable.SLPCheckBox_checked, false);
+        // setChecked below is what stores the value.
+        boolean initialChecked = typedArray.getBoolean(R.styleable.SLPCheckBox_checked, false);
         String text = typedArray.getString(R.styleable.SLPCheckBox_text);
         float textSize = typedArray.getDimension(R.styleable.SLPCheckBox_textSize, 15);
         int textColor = typedArray.getColor(R.styleable.SLPCheckBox_textColor, Color.BLACK);
 
         // The listener is still null during construction, so the initial state fires no callback.
-        setChecked(checked);
+        setChecked(initialChecked);
         imageView.setImageResource(this.checked ? checkedImage : normalImage);
 
         textView.setText(text);
