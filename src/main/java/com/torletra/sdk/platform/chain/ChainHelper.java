@@ -32,8 +32,7 @@ public final class ChainHelper {
      * 将时间戳格式化为相对时间字符串。
      */
     public static String formatRelativeTime(long timestampSec) {
-        // The Date is built from seconds, so getTime() returns seconds, and diffSeconds is a
-        // difference in seconds.
+        // The Date is built from seconds, so getTime() returns seconds.
         Date now = new Date(System.currentTimeMillis() / 1000);
         long diffSeconds = now.getTime() - timestampSec;
 

@@ -10,8 +10,8 @@ import com.torletra.sdk.platform.ui.DialogManager;
 import java.util.HashMap;
 
 /**
- * Sends the bind or change request; changingPhone chooses the updateType, the params and the reported
- * number.
+ * Sends the bind or change request; changingPhone chooses the update type, the params and the
+ * reported number.
  */
 public final class PhoneChangeChain extends PhoneStepChain {
     public final boolean changingPhone;

@@ -9,7 +9,7 @@ import com.torletra.sdk.platform.ui.DialogManager;
 import com.torletra.sdk.platform.ui.login.SetPasswordDialog;
 
 /**
- * Last step: shows SetPasswordDialog with the title number and SMS code collected earlier.
+ * Last step: shows SetPasswordDialog with the phone number and SMS code collected earlier.
  */
 public final class ResetPasswordDialogChain extends PhoneStepChain {
     public final Handler handler;
