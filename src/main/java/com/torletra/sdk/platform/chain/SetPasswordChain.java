@@ -21,10 +21,10 @@ public final class SetPasswordChain extends PhoneStepChain {
     public final Callback resultCallback;
 
     public SetPasswordChain(Handler handler,
-                             Context context,
-                             String title,
-                             DialogManager dialogManager,
-                             Callback resultCallback) {
+                            Context context,
+                            String title,
+                            DialogManager dialogManager,
+                            Callback resultCallback) {
         this.handler = handler;
         this.context = context;
         this.title = title;
@@ -42,10 +42,10 @@ public final class SetPasswordChain extends PhoneStepChain {
      * Static, so a caller can show this dialog outside a chain. resultCallback may be null.
      */
     public static void showSetPasswordDialog(Context context,
-                                       PhoneBindInfo phoneBindInfo,
-                                       String title,
-                                       DialogManager dialogManager,
-                                       Callback resultCallback) {
+                                             PhoneBindInfo phoneBindInfo,
+                                             String title,
+                                             DialogManager dialogManager,
+                                             Callback resultCallback) {
         SetPasswordDialog dialog = new SetPasswordDialog(context,
                 6,
                 phoneBindInfo.phoneNumber,
